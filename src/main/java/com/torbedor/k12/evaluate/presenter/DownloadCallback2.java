@@ -1,0 +1,20 @@
+package com.torbedor.k12.evaluate.presenter;
+
+import com.torbedor.k12.evaluate.callback.ItemCallback;
+import com.torbedor.k12.evaluate.model.EvaluateData;
+
+/**
+ * Routes each download request from ExamJumper to WelcomePresenter.gotoDlownload.
+ */
+final class DownloadCallback2 implements ItemCallback<EvaluateData> {
+    private WelcomePresenter presenter;
+
+    DownloadCallback2(WelcomePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void run(EvaluateData data, int evalType) {
+        presenter.gotoDlownload(data, evalType);
+    }
+}

@@ -1,0 +1,18 @@
+package com.torbedor.k12.evaluate.presenter;
+
+/**
+ * Posted task that moves the presenter on to the next evaluation group.
+ */
+final class NextGroupRunnable implements Runnable {
+
+    private EvaluateSubjectPresenter presenter;
+
+    NextGroupRunnable(EvaluateSubjectPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void run() {
+        presenter.toNextEvaluateGroup();
+    }
+}
