@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
-import com.torbedor.k12.evaluate.adapter.AnswerSubmitAdapter;
+import com.torbedor.k12.evaluate.adapter.SubjectGroupAdapter;
 import com.torbedor.k12.evaluate.presenter.AnswerSubmitPresenter;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
-import com.torbedor.k12.evaluate.ui.layout.AnswerSubmitHeadView;
+import com.torbedor.k12.evaluate.ui.layout.SubmitHeadView;
 import com.torbedor.k12.evaluate.widget.GridSpacingItemDecoration;
 import com.torbedor.k12.evaluate.widget.SuperRecycleView;
 import com.torbedor.k12.evalute.R;
@@ -26,12 +26,12 @@ import com.torbedor.k12.evalute.R;
 public class AnswerSubmitFragment extends BaseFragment<AnswerSubmitPresenter> {
 
     private TitleBar        mTitleBar;
-    private AnswerSubmitHeadView mHeadView;
+    private SubmitHeadView mHeadView;
     private SuperRecycleView mRecyclerView;
     private RelativeLayout  mRootView;
     public  TextView        mSubmitBtn;
 
-    private AnswerSubmitAdapter mAdapter;
+    private SubjectGroupAdapter mAdapter;
     private View                mTopShadow;
 
     public AnswerSubmitFragment() {
@@ -100,7 +100,7 @@ public class AnswerSubmitFragment extends BaseFragment<AnswerSubmitPresenter> {
      */
     public View getHeadView() {
         if (mHeadView == null) {
-            mHeadView = new AnswerSubmitHeadView(getView().getContext());
+            mHeadView = new SubmitHeadView(getView().getContext());
         }
         mHeadView.updateStatus(mPresenter.getHeadViewTitle(), mPresenter.isLastGroup());
         return mHeadView;
@@ -113,7 +113,7 @@ public class AnswerSubmitFragment extends BaseFragment<AnswerSubmitPresenter> {
         }
         // The first call creates and attaches the adapter. Later calls swap the data in place.
         if (mAdapter == null) {
-            mAdapter = new AnswerSubmitAdapter(mPresenter.getData(), getActivity(), mPresenter);
+            mAdapter = new SubjectGroupAdapter(mPresenter.getData(), getActivity(), mPresenter);
             mRecyclerView.setAdapter(mAdapter);
         } else {
             mAdapter.setData(mPresenter.getData());

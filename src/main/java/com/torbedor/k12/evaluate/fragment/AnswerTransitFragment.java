@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import com.torbedor.k12.evaluate.presenter.AnswerTransitPresenter;
-import com.torbedor.k12.evaluate.helper.EvaluateManager;
+import com.torbedor.k12.evaluate.util.EvaluateManager;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
 import com.torbedor.k12.evalute.R;
 

@@ -226,7 +226,7 @@ public class EvaluateFragment extends BaseFragment<EvaluatePresenter> {
 
         // The text is the presenter's mCountDown, formatted by CommonUtils as minutes. isTense
         // switches both the colour and the icon.
-        mRightBtn.setText(CommonUtils.getFormatMinuteTimeCountDownStr(mPresenter.mCountDown));
+        mRightBtn.setText(CommonUtils.getFormatMinuteTimeCountDownStr(mPresenter.timeCountDown));
         if (isTense) {
             mRightBtn.setTextColor(getTimeTenseTextColor());
             mRightBtn.setCompoundDrawables(getTimeTenseDrawable(), null, null, null);

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
-import com.torbedor.k12.evaluate.adapter.EvaluateListAdapter;
-import com.torbedor.k12.evaluate.model.EvaluateListItemBean;
+import com.torbedor.k12.evaluate.adapter.EvaluationAdapter;
+import com.torbedor.k12.evaluate.model.EvaluationBean;
 import com.torbedor.k12.evaluate.presenter.EvaluateListPresenter;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
 import com.torbedor.k12.evaluate.ui.layout.CreateClassView;
@@ -32,7 +32,7 @@ public class EvaluateListFragment extends BaseFragment<EvaluateListPresenter>
     private SuperRecycleView         mRecycleView;
     private GuideImageView     mHeadView;
     private LinearLayoutManager      mLinearLayoutManager;
-    private EvaluateListAdapter      mAdapter;
+    private EvaluationAdapter      mAdapter;
     private EmptyView                mEmptyView;
     private CreateClassView          mCreateClassView;
 
@@ -69,7 +69,7 @@ public class EvaluateListFragment extends BaseFragment<EvaluateListPresenter>
                 // The retry tap can arrive at any time, so it is guarded against a missing
                 // presenter.
                 if(mPresenter != null){
-                    mPresenter.onTryAgainReqEvaluateList();
+                    mPresenter.loadEvaluationList(true);
                 }
             }
         });
@@ -142,12 +142,12 @@ public class EvaluateListFragment extends BaseFragment<EvaluateListPresenter>
     public void setData() {
         if (mAdapter == null) {
             mAdapter = mPresenter.getAdapter();
-            mAdapter.setOnEvaluationItemClickListener(new EvaluateListAdapter.OnEvaluationItemClickListener() {
+            mAdapter.setOnEvaluationItemClickListener(new EvaluationAdapter.OnEvaluationItemClickListener() {
                 @Override
-                public void onClick(EvaluateListItemBean data) {
+                public void onItemClick(int position, EvaluationBean data) {
                     // Item clicks that carry no data are ignored.
                     if (mPresenter!=null&&data != null) {
-                        mPresenter.onGotoTargetItem(data);
+                        mPresenter.onItemClick(position, data);
                     }
                 }
             });

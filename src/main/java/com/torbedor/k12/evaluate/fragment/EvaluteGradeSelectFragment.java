@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import com.torbedor.k12.evaluate.adapter.GradeSelectAdapter;
-import com.torbedor.k12.evaluate.presenter.EvaluteGradeSelectPresenter;
+import com.torbedor.k12.evaluate.presenter.GradeSelectPresenter;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
 import com.torbedor.k12.evaluate.model.EvaluteWelcomeBean;
 import com.torbedor.k12.evaluate.model.GradeName;
@@ -27,9 +27,9 @@ import java.util.List;
  * Grade picker that reports its outcome to the caller through setResult. Commit stays disabled
  * until a grade is picked.
  */
-public class EvaluteGradeSelectFragment extends BaseFragment<EvaluteGradeSelectPresenter>
+public class EvaluteGradeSelectFragment extends BaseFragment<GradeSelectPresenter>
                                         implements View.OnClickListener,
-                                                   GradeSelectAdapter.OnItemSelectListener {
+                                                   GradeSelectAdapter.GradeSelectListener {
 
     private TitleBar mTitleBar;
     private TextView mDescView;
@@ -38,7 +38,7 @@ public class EvaluteGradeSelectFragment extends BaseFragment<EvaluteGradeSelectP
     private GradeSelectAdapter mAdapter;
 
     public EvaluteGradeSelectFragment() {
-        setPresenter(new EvaluteGradeSelectPresenter(this));
+        setPresenter(new GradeSelectPresenter(this));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.torbedor.iReader.plugin.K12Rely;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.titlebar.MenuItem;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
-import com.torbedor.k12.evaluate.presenter.EvaluteWelcomePresenter;
+import com.torbedor.k12.evaluate.presenter.WelcomePresenter;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
 import com.torbedor.k12.evaluate.model.EvaluteWelcomeBean;
 import com.torbedor.k12.evalute.R;
@@ -26,7 +26,7 @@ import com.torbedor.k12.evalute.R;
  * Welcome screen for an evaluation. It switches between loading, failure and content states and
  * passes clicks to the presenter.
  */
-public class EvaluteWelcomeFragment extends BaseFragment<EvaluteWelcomePresenter> implements View.OnClickListener {
+public class EvaluteWelcomeFragment extends BaseFragment<WelcomePresenter> implements View.OnClickListener {
 
     private TitleBar mTitleBar;
     private TextView mTitle;
@@ -44,7 +44,7 @@ public class EvaluteWelcomeFragment extends BaseFragment<EvaluteWelcomePresenter
     TextView mLookReport;
 
     public EvaluteWelcomeFragment() {
-        setPresenter(new EvaluteWelcomePresenter(this));
+        setPresenter(new WelcomePresenter(this));
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.torbedor.iReader.View.box.ZYTabView;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
-import com.torbedor.k12.evaluate.adapter.ReadEvaluationPagerAdapter;
+import com.torbedor.k12.evaluate.adapter.EvaluateFragmentPagerAdapter;
 import com.torbedor.k12.evaluate.presenter.ReadEvaluationPresenter;
 import com.torbedor.k12.evalute.R;
 
@@ -25,7 +25,7 @@ public class ReadEvaluationFragment extends BaseFragment<ReadEvaluationPresenter
     ZYViewPager mViewPager;
     private TitleBar mTitleBar;
     int mCurrentTab = 0;
-    private ReadEvaluationPagerAdapter mAdapter;
+    private EvaluateFragmentPagerAdapter mAdapter;
 
     public ReadEvaluationFragment() {
         setPresenter(new ReadEvaluationPresenter(this));
@@ -41,9 +41,9 @@ public class ReadEvaluationFragment extends BaseFragment<ReadEvaluationPresenter
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        // super is called only when saved state exists. On a fresh start this method does nothing.
+        super.onViewStateRestored(savedInstanceState);
+        // On a fresh start this method does nothing more.
         if (savedInstanceState != null) {
-            super.onViewStateRestored(savedInstanceState);
             // Keeps the current tab if the key is absent.
             mCurrentTab = savedInstanceState.getInt("viewpager", mCurrentTab);
             if (mViewPager.getAdapter() != null) {
@@ -58,7 +58,7 @@ public class ReadEvaluationFragment extends BaseFragment<ReadEvaluationPresenter
         mTopShadowView = mRootView.findViewById(R.id.view_title_shadow);
         mTabView = (ZYTabView) mRootView.findViewById(R.id.tab_view);
         mViewPager = (ZYViewPager) mRootView.findViewById(R.id.viewPager);
-        mAdapter = new ReadEvaluationPagerAdapter(this);
+        mAdapter = new EvaluateFragmentPagerAdapter(this);
         mAdapter.setFragments(mPresenter.getFragments());
         mViewPager.setAdapter(mAdapter);
         // The adapter restores its own state from the same bundle. The bundle is null on first

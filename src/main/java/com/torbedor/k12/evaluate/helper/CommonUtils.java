@@ -13,8 +13,11 @@ import android.view.View;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.plugin.K12Rely;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.k12.evaluate.callback.CoverCallback;
+import com.torbedor.k12.evaluate.callback.EvaluationEventListener;
 import com.torbedor.k12.evaluate.ui.widget.CoverView;
+import com.torbedor.k12.evaluate.util.CoverImageListener;
+import com.torbedor.k12.evaluate.util.MemoryLevel;
+import com.torbedor.k12.evaluate.util.PauseOnScrollListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -102,11 +105,11 @@ public final class CommonUtils
         setCover(view, url, null);
     }
 
-    public static void setCover(CoverView view, String url, CoverCallback callback) {
+    public static void setCover(CoverView view, String url, EvaluationEventListener callback) {
         setCover(view, url, callback, PluginRely.getDownloadFullIconPathHashCode(url));
     }
 
-    public static void setCover(CoverView view, String url, CoverCallback callback, String key) {
+    public static void setCover(CoverView view, String url, EvaluationEventListener callback, String key) {
         if (view == null) {
             return;
         }
@@ -118,7 +121,7 @@ public final class CommonUtils
             // A missing or recycled cached bitmap triggers a load. Otherwise it is shown at once
             // and onSuccess gets null.
             if (isRecycle(bmp)) {
-                PluginRely.volleyGetWh(new CoverLoadCallback(view, callback), url, key, 0, 0);
+                PluginRely.volleyGetWh(new CoverImageListener(view, callback), url, key, 0, 0);
             } else {
                 view.setImageBitmap(bmp, false);
                 if (callback != null)
@@ -144,7 +147,7 @@ public final class CommonUtils
         if (view != null) {
             PauseOnScrollListener pauseOnScrollListener = null;
             // The pause flags passed to the listener depend on memory level 1, 2 or 3.
-            switch (MemoryLevelHelper.getAppMemeryLevel(PluginRely.getAppContext())) {
+            switch (MemoryLevel.getAppMemeryLevel(PluginRely.getAppContext())) {
                 case 1:
                     pauseOnScrollListener = new PauseOnScrollListener(true, true, listener);
                     break;

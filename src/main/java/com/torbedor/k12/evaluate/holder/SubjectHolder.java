@@ -10,7 +10,7 @@ import com.torbedor.k12.evaluate.adapter.QuestionNumberAdapter;
 import com.torbedor.k12.evaluate.model.EvaluateSubject;
 import com.torbedor.k12.evaluate.presenter.AnswerSubmitPresenter;
 import com.torbedor.k12.evaluate.util.CommonUtils;
-import com.torbedor.k12.evaluate.widget.ItemSpaceDecoration;
+import com.torbedor.k12.evaluate.widget.GridSpacingItemDecoration;
 import com.torbedor.k12.evaluate.widget.SuperRecycleView;
 import com.torbedor.k12.evalute.R;
 
@@ -55,7 +55,7 @@ public final class SubjectHolder extends RecyclerView.ViewHolder {
             // 10dp spacing and 15dp padding are converted to pixels for the grid decoration.
             int space = CommonUtils.dipToPixel(itemView.getContext(), 10);
             int paddingV = CommonUtils.dipToPixel(itemView.getContext(), 15);
-            answersView.addItemDecoration(new ItemSpaceDecoration(paddingV, space, paddingV, space));
+            answersView.addItemDecoration(new GridSpacingItemDecoration(paddingV, space, paddingV, space));
             // Lets items draw into the padding area instead of being clipped at it.
             answersView.setClipToPadding(false);
             adapter = new QuestionNumberAdapter(answerListener);

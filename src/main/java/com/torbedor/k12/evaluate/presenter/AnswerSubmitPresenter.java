@@ -8,12 +8,12 @@ import android.view.View;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.k12.evaluate.callback.FetchCallback;
-import com.torbedor.k12.evaluate.request.ResultSubmitter;
+import com.torbedor.k12.evaluate.network.ReportSubmitter;
 import com.torbedor.k12.evaluate.fragment.AnswerSubmitFragment;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
-import com.torbedor.k12.evaluate.helper.EvaluateEventCenter;
-import com.torbedor.k12.evaluate.helper.EvaluateHelper;
-import com.torbedor.k12.evaluate.helper.EvaluateManager;
+import com.torbedor.k12.evaluate.util.EvaluateObserverRegistry;
+import com.torbedor.k12.evaluate.util.ExamJumper;
+import com.torbedor.k12.evaluate.util.EvaluateManager;
 import com.torbedor.k12.evaluate.model.EvaluateSubject;
 import com.torbedor.k12.evaluate.model.EvaluateSubjectGroup;
 import com.torbedor.k12.evaluate.widget.SuperRecycleView;
@@ -32,7 +32,7 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
     public boolean isTimeOut;
 
     private int groupUseTime;
-    private ResultSubmitter submitter;
+    private ReportSubmitter submitter;
     /**
      * Scroll distance over which the top bar fades from transparent to opaque. It is computed once
      * from the app context.
@@ -70,7 +70,7 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
                 }
             }
         }
-        submitter = new ResultSubmitter(this);
+        submitter = new ReportSubmitter(this);
     }
 
 
@@ -98,7 +98,7 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
         // group is submitted as it stands.
         if (!isTimeOut) {
             if (EvaluateManager.isHaveNoResultQuestion(group)) {
-                PluginRely.showDialog(null, getView().getResources().getString(R.string.tip_submit_evaluate_with_no_result), R.array.alert_btn_submit_evaluate_with_no_result, new NoResultConfirmTask(this), null);
+                PluginRely.showDialog(null, getView().getResources().getString(R.string.tip_submit_evaluate_with_no_result), R.array.alert_btn_submit_evaluate_with_no_result, new AnswerSubmitConfirmListener(this), null);
                 return;
             }
         }
@@ -117,7 +117,7 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
         } else if (EvaluateManager.getInstance().isLastEvaluateGroup(group)) {
             if (EvaluateManager.getInstance().isHotTestEvaluate()) {
                 if (getView() != null && getView().getHandler() != null) {
-                    getView().getHandler().post(new HotTestSubmitTask(this));
+                    getView().getHandler().post(new HotTestFinishTask(this));
                 }
             } else {
                 // The progress dialog is hidden again in onFetchSuccess or onFetchFail.
@@ -129,7 +129,7 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
             if (!EvaluateManager.getInstance().isHotTestEvaluate()) {
                 // If the local save fails, the user stays on this page and sees a toast.
                 if (EvaluateManager.getInstance().submitEvaluateLocal(group)) {
-                    EvaluateEventCenter.getInstance().notifyChange(2, null);
+                    EvaluateObserverRegistry.getInstance().notifyChange(2, null);
                     toNextEvaluateGroup();
                 } else {
                     PluginRely.showToast(getView().getString(R.string.submit_answers_fail_toast));
@@ -139,7 +139,7 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
                 // moving on.
                 if (group != null) {
                     group.isComplete = true;
-                    EvaluateEventCenter.getInstance().notifyChange(2, null);
+                    EvaluateObserverRegistry.getInstance().notifyChange(2, null);
                     toNextEvaluateGroup();
                 }
             }
@@ -154,7 +154,7 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
         if (isViewAttached()) {
             boolean result = EvaluateManager.getInstance().startEvaluate(getView().getActivity());
             if (result) {
-                EvaluateHelper.finishAfterAnimation(getView());
+                ExamJumper.finishAfterAnimation(getView());
             }
         }
     }
@@ -171,7 +171,7 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
             result.putInt("subIndex", groupIndex);
             result.putInt("questionIndex", subjectIndex);
             result.putBoolean("isAnimat", hasAnimat);
-            EvaluateEventCenter.getInstance().notifyChange(1, result);
+            EvaluateObserverRegistry.getInstance().notifyChange(1, result);
             getView().finish();
         }
     }
@@ -231,10 +231,10 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
         EvaluateManager.getInstance().deleteEvaluateResult();
         if (isViewAttached()) {
             EvaluateManager.getInstance().exitEvaluate();
-            EvaluateEventCenter.getInstance().notifyChange(2, null);
+            EvaluateObserverRegistry.getInstance().notifyChange(2, null);
             // The server response becomes the URL of the result page.
             PluginRely.startWebFragment(getView(), PluginRely.appendURLParam(entity));
-            EvaluateHelper.finishAfterAnimation(getView());
+            ExamJumper.finishAfterAnimation(getView());
         }
     }
 
@@ -266,7 +266,7 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
 
     public final void onBackPressed() {
         if (isViewAttached() && isNeedShowDialog()) {
-            PluginRely.showDialog(null, getView().getResources().getString(R.string.tip_exit_evaluate_no_submit), R.array.alert_btn_evaluate_ing_exit, new ExitEvaluateDialogTask(this), null);
+            PluginRely.showDialog(null, getView().getResources().getString(R.string.tip_exit_evaluate_no_submit), R.array.alert_btn_evaluate_ing_exit, new ExitEvaluateListener(this), null);
         } else {
             getView().finish();
         }

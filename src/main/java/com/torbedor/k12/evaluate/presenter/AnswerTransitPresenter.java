@@ -8,7 +8,7 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.k12.evaluate.fragment.AnswerTransitFragment;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
-import com.torbedor.k12.evaluate.helper.EvaluateHelper;
+import com.torbedor.k12.evaluate.util.ExamJumper;
 import com.torbedor.k12.evalute.R;
 
 /**
@@ -61,8 +61,8 @@ public final class AnswerTransitPresenter extends FragmentPresenter<AnswerTransi
                 currentGroupNum));
         String totalTitle = String.format(getView().getString(R.string.answer_transit_total_num), totalGroupNums);
         getView().update(currentTitle, totalTitle, isLastGroup);
-        // After 2000 ms, DelayedNextGroupTask moves on to the next group.
-        getView().getHandler().postDelayed(new DelayedNextGroupTask(this), 2000L);
+        // After 2000 ms, NextGroupRunnable moves on to the next group.
+        getView().getHandler().postDelayed(new NextGroupRunnable(this), 2000L);
     }
 
     /**
@@ -72,8 +72,8 @@ public final class AnswerTransitPresenter extends FragmentPresenter<AnswerTransi
     public final void toNextEvaluateGroup() {
         if (isViewAttached()) {
             Bundle evaluateBundle = new Bundle();
-            PluginRely.startActivityOrFragmentForResult(getView().getActivity(), CommonUtils.makePluginUrl("pluginwebdiff_k12evaluate") + "/EvaluateFragment", evaluateBundle, 0, false);
-            EvaluateHelper.finishAfterAnimation((BaseFragment) getView());
+            PluginRely.startActivityOrFragmentForResult(getView().getActivity(), CommonUtils.makePluginUrl("pluginwebdiff_schevaluate") + "/EvaluateFragment", evaluateBundle, 0, false);
+            ExamJumper.finishAfterAnimation((BaseFragment) getView());
         }
     }
 }

@@ -19,13 +19,13 @@ final class CountDownRunnable implements Runnable {
             return;
         }
 
-        presenter.countDown--;
+        presenter.timeCountDown--;
         // The last 60 seconds show the warning timer. At 0 the result is saved locally, the end
         // dialog is shown, and no further tick is posted.
-        if (presenter.countDown <= 60) {
+        if (presenter.timeCountDown <= 60) {
             presenter.getView().showTimerDownView(true);
 
-            if (presenter.countDown <= 0) {
+            if (presenter.timeCountDown <= 0) {
                 presenter.saveEvaluateResult();
 
                 presenter.getView().showTimeEndDialog();

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
-import com.torbedor.k12.evaluate.adapter.EvaluationListAdapter;
+import com.torbedor.k12.evaluate.adapter.EvaluationAdapter;
 import com.torbedor.k12.evaluate.callback.FetchCallback;
 import com.torbedor.k12.evaluate.fragment.EvaluateListFragment;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
 import com.torbedor.k12.evaluate.model.EvaluationBean;
 import com.torbedor.k12.evaluate.model.EvaluationBody;
-import com.torbedor.k12.evaluate.net.EvaluationListFetcher;
+import com.torbedor.k12.evaluate.network.EvaluationFetcher;
 import com.torbedor.k12.evaluate.ui.layout.CreateClassView;
 import com.torbedor.k12.evalute.R;
 
@@ -33,7 +33,7 @@ public final class EvaluateListPresenter extends FragmentPresenter<EvaluateListF
     private int roleType;
     private EvaluationBody body;
 
-    private EvaluationListFetcher dataFetcher = new EvaluationListFetcher(this);
+    private EvaluationFetcher dataFetcher = new EvaluationFetcher(this);
 
 
     // Constructors:
@@ -145,8 +145,8 @@ public final class EvaluateListPresenter extends FragmentPresenter<EvaluateListF
         }
     }
 
-    public EvaluationListAdapter getAdapter() {
-        return new EvaluationListAdapter(getView().getActivity(), getData(), getAdapterItemType());
+    public EvaluationAdapter getAdapter() {
+        return new EvaluationAdapter(getView().getActivity(), getData(), getAdapterItemType());
     }
 
     public void setParentFragmentPresenter(ReadEvaluationPresenter parentFragmentPresenter) {

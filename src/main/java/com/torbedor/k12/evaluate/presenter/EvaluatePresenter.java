@@ -1,6 +1,5 @@
 package com.torbedor.k12.evaluate.presenter;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,9 +9,9 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.k12.evaluate.fragment.AnswerSubmitFragment;
 import com.torbedor.k12.evaluate.fragment.EvaluateFragment;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
-import com.torbedor.k12.evaluate.helper.EvaluateEventCenter;
-import com.torbedor.k12.evaluate.helper.EvaluateHelper;
-import com.torbedor.k12.evaluate.helper.EvaluateManager;
+import com.torbedor.k12.evaluate.util.EvaluateObserverRegistry;
+import com.torbedor.k12.evaluate.util.ExamJumper;
+import com.torbedor.k12.evaluate.util.EvaluateManager;
 import com.torbedor.k12.evaluate.model.EvaluateQuestion;
 import com.torbedor.k12.evaluate.model.EvaluateSubject;
 import com.torbedor.k12.evaluate.model.EvaluateSubjectGroup;
@@ -23,7 +22,7 @@ import com.torbedor.k12.evalute.R;
  * Drives one timed evaluation group. It restores state after recreation, runs a one-second
  * countdown, and moves on to submission or the next group when time runs out.
  */
-public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment> implements EvaluateEventCenter.Observer, EvaluationLayout.OnEvaluationListener {
+public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment> implements EvaluateObserverRegistry.EvaluateObserver, EvaluationLayout.OnEvaluationListener {
     // Class-private instance variables:
     //--------------------------------------------------------------------------
     public int timeCountDown;
@@ -71,7 +70,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
             }
         }
         if (evaluateGroup != null) {
-            EvaluateEventCenter.getInstance().registerObserver(this);
+            EvaluateObserverRegistry.getInstance().registerObserver(this);
             getView().mEvaluateLayout.initEvaluate(evaluateGroup);
             if (currentSubjectIndex != -1 && currentQuestionIndex != -1) {
                 getView().mEvaluateLayout.toPointQuestionWithAdapterIndex(currentSubjectIndex, currentQuestionIndex, false);
@@ -104,12 +103,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
             // 第一次进来不开始计时，处理显示引导图
             EvaluateManager.setEvaluateGuidHaveShowed();
             getView().addEvaluateGuidView();
-            K12Rely.getHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    startTimerDown();
-                }
-            }, 5 * 1000);
+            K12Rely.getHandler().postDelayed(new GuideDismissRunnable(this), 5 * 1000);
         } else {
             startTimerDown();
         }
@@ -117,7 +111,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
 
     @Override
     public void onDestroy() {
-        EvaluateEventCenter.getInstance().unRegisterObserver(this);
+        EvaluateObserverRegistry.getInstance().unRegisterObserver(this);
         super.onDestroy();
     }
 
@@ -130,18 +124,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
         } else {
             PluginRely.showDialog(null, getView().getResources().getString(
                     R.string.tip_exit_evaluate_no_submit),
-                    R.array.alert_btn_evaluate_ing_exit, new DialogInterface.OnClickListener() {
-
-                        @Override
-                        public void onClick(DialogInterface dialog, int buttonIndex) {
-                            // Only the first button saves and leaves. Any other button keeps the
-                            // user in the evaluation.
-                            if (buttonIndex == 0) {
-                                saveEvaluateResult();
-                                getView().finish();
-                            }
-                        }
-                    }, null);
+                    R.array.alert_btn_evaluate_ing_exit, new ExitDialogListener(this), null);
         }
     }
 
@@ -153,7 +136,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
         // group is started.
         if (EvaluateManager.getInstance().isLastEvaluateGroup(evaluateGroup)) {
             toEvaluateResultPage();
-            EvaluateHelper.finishAfterAnimation(getView());
+            ExamJumper.finishAfterAnimation(getView());
         } else {
             toNextEvaluateGroup();
         }
@@ -163,7 +146,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
         if (!isViewAttached()) {
             return;
         }
-        EvaluateSubjectGroup sg = getView().mEvaluateLayout.mEvaluateGroup;
+        EvaluateSubjectGroup sg = getView().mEvaluateLayout.subjectGroup;
         if (sg != null) {
             toSubmitFragment(sg);
         }
@@ -171,7 +154,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
 
     public void toNextEvaluateGroup() {
         if (EvaluateManager.getInstance().startEvaluate(getView().getActivity())) {
-            EvaluateHelper.finishAfterAnimation(getView());
+            ExamJumper.finishAfterAnimation(getView());
         }
     }
 
@@ -213,7 +196,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
         int s = totalTime - timeCountDown;
         args.putInt("evaGroupUseTime", s);
 
-        String url = CommonUtils.makePluginUrl("pluginwebdiff_k12evaluate") + "/"
+        String url = CommonUtils.makePluginUrl("pluginwebdiff_schevaluate") + "/"
                 + AnswerSubmitFragment.class.getSimpleName();
 
         PluginRely.startActivityOrFragmentForResult(getView().getActivity(), url, args, 0, false);
@@ -257,23 +240,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
         // a pause keeps one chain.
         if (timeCountDown > 0) {
             if (timerTask == null) {
-                timerTask = new Runnable() {
-
-                    @Override
-                    public void run() {
-                        // Each tick takes one second off. When the count reaches 0, the timer is
-                        // reset and onTimeDown runs instead of posting another tick.
-                        timeCountDown--;
-                        if (timeCountDown > 0) {
-                            parseTimeDown();
-                            K12Rely.getHandler().postDelayed(this, 1000);
-                        } else {
-                            stopTimerDown();
-                            onTimeDown();
-                            getView().dismissTimeDownDialog();
-                        }
-                    }
-                };
+                timerTask = new CountDownRunnable(this);
             }
             // Any pending tick is removed before posting, so calling this twice never runs two
             // one-second chains.

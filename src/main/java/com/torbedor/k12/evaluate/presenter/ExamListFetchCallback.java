@@ -23,7 +23,7 @@ final class ExamListFetchCallback implements FetchCallback<ExamListBody> {
         if (!presenter.isViewAttached() || entity == null || entity.list == null) {
             return;
         }
-        if (presenter.pageIndex == 1) {
+        if (presenter.currentPage == 1) {
             //加载第一页数据
             presenter.examListBody = entity;
         } else {
@@ -32,13 +32,13 @@ final class ExamListFetchCallback implements FetchCallback<ExamListBody> {
             presenter.examListBody.page = entity.page;
         }
         // pageIndex advances only on success, so a failed page is requested again next time.
-        presenter.pageIndex++;
+        presenter.currentPage++;
         boolean isLoadAll;
         // Everything is loaded when no page info arrives or the count reaches total, e.g. 20 items
         // with total 20.
         isLoadAll = presenter.examListBody.page == null || presenter.examListBody.list.size() >= presenter.examListBody.page.total;
         presenter.getView().getRecycleView().setLoadingMore(false);
-        presenter.setNoMoreLoading(isLoadAll);
+        presenter.getView().getRecycleView().setIsNoMoreData(isLoadAll);
         presenter.updateViewAfterLoadSuccess();
     }
 

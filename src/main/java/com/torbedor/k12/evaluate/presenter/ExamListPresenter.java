@@ -18,7 +18,7 @@ import com.torbedor.k12.evaluate.widget.SuperRecycleView;
  * Presenter for the paged exam list. Pages hold 10 items. currentPage is the next page to request,
  * and ExamListCallback advances it after each successful load.
  */
-public final class ExamListPresenter extends FragmentPresenter<ExamListFragment> implements ExamAdapter.ExamItemListener, SuperRecycleView.LoadMoreListener {
+public final class ExamListPresenter extends FragmentPresenter<ExamListFragment> implements ExamAdapter.ExamItemListener, SuperRecycleView.OnLoadMoreListener {
     private FetchCallback<ExamListBody> callback;
     private ExamAdapter adapter;
     ExamListBody examListBody;
@@ -90,7 +90,7 @@ public final class ExamListPresenter extends FragmentPresenter<ExamListFragment>
             currentPage = 1;
             getView().showLoadingView();
         }
-        ExamDownloader.instance.loadExamList(currentPage, 10, callback);
+        ExamDownloader.PicCounter.loadExamList(currentPage, 10, callback);
     }
 
     public final ExamAdapter getAdapter() {

@@ -21,9 +21,9 @@ final class LowTimeDialogTask implements Runnable {
         if (!presenter.isViewAttached()) {
             return;
         }
-        // Shows group.timeDown formatted as time; ContinueEvaluateTask handles the button.
+        // Shows group.timeDown formatted as time; LowTimeDialogListener handles the button.
         PluginRely.showDialog(null, presenter.getView().getResources().getString(R.string.tip_submit_evaluate_low_time, CommonUtils.getStrFormatTime(presenter.group.timeDown))
-                , R.array.btn_to_evaluate_continue, new ContinueEvaluateTask(this), null);
+                , R.array.btn_to_evaluate_continue, new LowTimeDialogListener(this), null);
     }
 
 }

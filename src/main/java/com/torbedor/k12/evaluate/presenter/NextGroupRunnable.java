@@ -5,9 +5,9 @@ package com.torbedor.k12.evaluate.presenter;
  */
 final class NextGroupRunnable implements Runnable {
 
-    private EvaluateSubjectPresenter presenter;
+    private AnswerTransitPresenter presenter;
 
-    NextGroupRunnable(EvaluateSubjectPresenter presenter) {
+    NextGroupRunnable(AnswerTransitPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -3,18 +3,18 @@ package com.torbedor.k12.evaluate.util;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
-import com.torbedor.k12.evaluate.callback.LoadCallback;
+import com.torbedor.k12.evaluate.callback.EvaluationEventListener;
 import com.torbedor.k12.evaluate.ui.widget.CoverView;
 
 /**
  * Applies a loaded cover to the CoverView only if the view's tag still equals the response's cache
  * key, so a reused view never shows an image from an older request.
  */
-final class CoverImageListener implements ImageListener {
+public final class CoverImageListener implements ImageListener {
     private CoverView coverView;
-    private LoadCallback listener;
+    private EvaluationEventListener listener;
 
-    CoverImageListener(CoverView coverView, LoadCallback listener) {
+    public CoverImageListener(CoverView coverView, EvaluationEventListener listener) {
         this.coverView = coverView;
         this.listener = listener;
     }

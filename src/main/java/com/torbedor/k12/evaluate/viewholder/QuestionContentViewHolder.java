@@ -4,20 +4,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.torbedor.k12.evaluate.helper.CommonUtils;
-import com.torbedor.k12.evaluate.helper.EvaluateHelper;
-import com.torbedor.k12.evaluate.helper.EvaluateManager;
+import com.torbedor.k12.evaluate.util.ExamJumper;
+import com.torbedor.k12.evaluate.util.EvaluateManager;
 import com.torbedor.k12.evaluate.model.EvaluateQContent;
-import com.torbedor.k12.evaluate.ui.layout.QuestionCoverLayout;
+import com.torbedor.k12.evaluate.ui.layout.AspectRatioImageView;
 
 /**
- * The item view must be a QuestionCoverLayout, because the constructor casts it directly.
+ * The item view must be an AspectRatioImageView, because the constructor casts it directly.
  */
 public final class QuestionContentViewHolder extends RecyclerView.ViewHolder {
-    private QuestionCoverLayout coverView;
+    private AspectRatioImageView coverView;
 
     public QuestionContentViewHolder(View itemView) {
         super(itemView);
-        coverView = (QuestionCoverLayout) itemView;
+        coverView = (AspectRatioImageView) itemView;
     }
 
     public final void bindData(EvaluateQContent qContent) {
@@ -29,7 +29,7 @@ public final class QuestionContentViewHolder extends RecyclerView.ViewHolder {
         String coverImgUrl = EvaluateManager.getInstance().getImageHost() + "/" + qContent.content;
         // The local path comes from the same image URL, placed in a directory keyed by both module
         // id and version.
-        String coverImgPath = EvaluateHelper.generateExamPicPath(EvaluateHelper.generateExamDir(EvaluateManager.getInstance().model.moduleId, EvaluateManager.getInstance().model.version), EvaluateManager.getInstance().getImageHost() + "/" + qContent.content);
+        String coverImgPath = ExamJumper.generateExamPicPath(ExamJumper.generateExamDir(EvaluateManager.getInstance().model.moduleId, EvaluateManager.getInstance().model.version), EvaluateManager.getInstance().getImageHost() + "/" + qContent.content);
         CommonUtils.setCover(coverView, coverImgUrl, null, coverImgPath);
     }
 }

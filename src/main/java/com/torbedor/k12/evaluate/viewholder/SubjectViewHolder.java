@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torbedor.k12.evaluate.adapter.AnswerAdapter;
+import com.torbedor.k12.evaluate.adapter.QuestionNumberAdapter;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
 import com.torbedor.k12.evaluate.model.EvaluateSubject;
 import com.torbedor.k12.evaluate.presenter.AnswerSubmitPresenter;
@@ -15,13 +15,13 @@ import com.torbedor.k12.evaluate.widget.SuperRecycleView;
 import com.torbedor.k12.evalute.R;
 
 /**
- * Holds one question group: a numbered title plus a grid of answer cells driven by AnswerAdapter.
+ * Holds one question group: a numbered title plus a grid of answer cells driven by QuestionNumberAdapter.
  */
 public final class SubjectViewHolder extends RecyclerView.ViewHolder {
     private SuperRecycleView answersRecycleView;
     private TextView titleView;
     private EvaluateSubject subject;
-    private AnswerAdapter answerAdapter;
+    private QuestionNumberAdapter answerAdapter;
     private AnswerSubmitPresenter presenter;
 
     public SubjectViewHolder(View itemView) {
@@ -52,7 +52,7 @@ public final class SubjectViewHolder extends RecyclerView.ViewHolder {
         answersRecycleView.addItemDecoration(new GridSpacingItemDecoration(spacing, spacingPx, spacing, spacingPx));
         // Cells may draw into the padding area instead of being cut off at the edges.
         answersRecycleView.setClipToPadding(false);
-        answerAdapter = new AnswerAdapter(this.presenter);
+        answerAdapter = new QuestionNumberAdapter(this.presenter);
         answersRecycleView.setAdapter(answerAdapter);
     }
 

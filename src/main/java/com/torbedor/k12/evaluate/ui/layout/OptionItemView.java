@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbedor.k12.evaluate.helper.CommonUtils;
-import com.torbedor.k12.evaluate.helper.EvaluateHelper;
-import com.torbedor.k12.evaluate.helper.EvaluateManager;
+import com.torbedor.k12.evaluate.util.ExamJumper;
+import com.torbedor.k12.evaluate.util.EvaluateManager;
 import com.torbedor.k12.evaluate.model.EvaluateQuestion;
 import com.torbedor.k12.evaluate.model.EvaluateQuestionOption;
-import com.torbedor.k12.evaluate.ui.widget.CheckView;
+import com.torbedor.k12.evaluate.ui.widget.EvaluationCheckBox;
 import com.torbedor.k12.evalute.R;
 
 /**
@@ -29,11 +29,11 @@ public final class OptionItemView extends LinearLayout {
 
     private int paddingLarge;
 
-    private CheckView checkView;
+    private EvaluationCheckBox checkView;
 
     private TextView indexText;
 
-    private QuestionCoverLayout pictureView;
+    private AspectRatioImageView pictureView;
 
     public OptionItemView(Context context) {
         super(context);
@@ -62,7 +62,7 @@ public final class OptionItemView extends LinearLayout {
 
         int checkViewSize = CommonUtils.dipToPixel(getContext(), 16);
         int checkViewMarginRight = CommonUtils.dipToPixel(getContext(), 15);
-        checkView = new CheckView(getContext());
+        checkView = new EvaluationCheckBox(getContext());
         LinearLayout.LayoutParams checkViewParams =
                 new LinearLayout.LayoutParams(checkViewSize, checkViewSize);
         checkViewParams.rightMargin = checkViewMarginRight;
@@ -78,7 +78,7 @@ public final class OptionItemView extends LinearLayout {
         indexParams.rightMargin = paddingSmall;
         addView(indexText, indexParams);
 
-        pictureView = new QuestionCoverLayout(getContext());
+        pictureView = new AspectRatioImageView(getContext());
         LinearLayout.LayoutParams pictureViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(pictureView, pictureViewParams);
     }
@@ -106,8 +106,8 @@ public final class OptionItemView extends LinearLayout {
             CommonUtils.setCover(pictureView,
                     EvaluateManager.getInstance().getImageHost() + "/" + option.content,
                         null,
-                        EvaluateHelper.generateExamPicPath(
-                                    EvaluateHelper.generateExamDir(EvaluateManager.getInstance().model.moduleId,
+                        ExamJumper.generateExamPicPath(
+                                    ExamJumper.generateExamDir(EvaluateManager.getInstance().model.moduleId,
                                             EvaluateManager.getInstance().model.version),
                                             EvaluateManager.getInstance().getImageHost() + "/" + option.content)
                             );

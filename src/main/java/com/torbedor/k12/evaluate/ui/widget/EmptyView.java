@@ -191,16 +191,16 @@ public class EmptyView extends FrameLayout {
             // callback so the caller can switch to loading.
             if (emptyView.getVisibility() == View.VISIBLE) {
                 CommonUtils.hideView(errorLayout, emptyLayout);
-                emptyView.listener.onClick(v);
+                emptyView.viewClickListener.onClick(v);
             }
         }
 
     }
 
-    OnEmptyViewClickListener listener;
+    View.OnClickListener viewClickListener;
 
-    public void setOnViewClickListener(OnEmptyViewClickListener listener) {
-        this.listener = listener;
+    public void setOnViewClickListener(View.OnClickListener listener) {
+        this.viewClickListener = listener;
     }
 
     public void setTips(int netTipId, int emptyTipId) {
