@@ -98,11 +98,15 @@ public final class EvaluationServer {
         }
     }
 
+    /** Stops the server; like a real restart, what users told it is gone afterwards. */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
         }
+        chosenGrades.clear();
+        commits.clear();
+        reports.clear();
     }
 
     /** System property first, then settings.properties from the class path, else stubs/settings.properties. */

@@ -55,7 +55,6 @@ public final class ReadEvaluationPresenter extends FragmentPresenter<ReadEvaluat
                 addEvaluateFragment(false);
             }
         }
-        this.roleType = 2;
     }
 
     @Override
