@@ -136,7 +136,8 @@ public class HostActivity extends Activity {
                 transaction.remove(fragment);
             }
         }
-        commit(transaction.remove(page));
+        // Not run at once: as on a device, the page is torn down after the task that closed it.
+        transaction.remove(page).commitAllowingStateLoss();
         if (closed.opener != null && pages().contains(closed.opener)) {
             closed.opener.dispatchFragmentResult(closed.requestCode, page.getResultCode(), page.getResultData());
         }
