@@ -112,17 +112,21 @@ public final class EvaluationServer {
     /** System property first, then settings.properties from the class path, else stubs/settings.properties. */
     static String setting(String key) {
         String value = System.getProperty(key);
-        if (value != null) {
-            return value;
+        return value != null ? value : SettingsFile.SETTINGS.getProperty(key);
+    }
+
+    /** The settings file, read once when a setting first needs it. */
+    private static final class SettingsFile {
+        static final Properties SETTINGS = new Properties();
+
+        static {
+            InputStream resource = EvaluationServer.class.getResourceAsStream("/settings.properties");
+            try (InputStream in = resource != null ? resource : new FileInputStream("stubs/settings.properties")) {
+                SETTINGS.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        Properties settings = new Properties();
-        InputStream resource = EvaluationServer.class.getResourceAsStream("/settings.properties");
-        try (InputStream in = resource != null ? resource : new FileInputStream("stubs/settings.properties")) {
-            settings.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return settings.getProperty(key);
     }
 
     static Path dataDir() {
