@@ -1,13 +1,16 @@
 package com.torbedor.k12.evaluate;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.plugin.HostActivity;
 import com.torbedor.iReader.plugin.HostSettings;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.k12.server.EvaluationServer;
 
@@ -48,6 +51,23 @@ public abstract class PluginTestBase {
     protected BaseFragment open(String page, Bundle args) {
         host.open("plugin://pluginwebdiff_schevaluate/" + page, args);
         return host.top();
+    }
+
+    /**
+     * The page as the host brings it back after the system dropped it: its saved state goes through a parcel
+     * into a new instance with the same arguments, which takes the old page's place.
+     */
+    protected BaseFragment recreate(BaseFragment page) throws ReflectiveOperationException {
+        Parcel parcel = Parcel.obtain();
+        host.getFragmentManager().saveFragmentInstanceState(page).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BaseFragment again = page.getClass().getDeclaredConstructor().newInstance();
+        again.setArguments(page.getArguments());
+        again.setInitialSavedState(Fragment.SavedState.CREATOR.createFromParcel(parcel, getClass().getClassLoader()));
+        parcel.recycle();
+        PluginRely.startFragmentForResult(page, again, -1);
+        page.finish();
+        return again;
     }
 
     /** Runs the main thread until the condition holds, while the stand-ins answer on their threads. */

@@ -2,7 +2,9 @@ package com.torbedor.k12.evaluate.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-public class WelcomeReport
+import java.io.Serializable;
+
+public class WelcomeReport implements Serializable
 {
 
 	@JSONField(name = "text")

@@ -55,6 +55,8 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
         if (savedInstanceState != null) {
             evaluateGroup = (EvaluateSubjectGroup) savedInstanceState.getSerializable("mEvaluateGroup");
             timeCountDown = savedInstanceState.getInt("mTimeCountDown");
+            totalTime = savedInstanceState.getInt("mTotalTime");
+            timeDownLimit = savedInstanceState.getInt("mTimeDownLimit");
             currentSubjectIndex = savedInstanceState.getInt("currentSubjectIndex");
             currentQuestionIndex = savedInstanceState.getInt("currentQuestionIndex");
 
@@ -84,6 +86,8 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
         super.onSaveInstanceState(outState);
 
         outState.putInt("mTimeCountDown", timeCountDown);
+        outState.putInt("mTotalTime", totalTime);
+        outState.putInt("mTimeDownLimit", timeDownLimit);
         if (evaluateGroup != null) {
             outState.putSerializable("mEvaluateGroup", evaluateGroup);
         }

@@ -37,7 +37,7 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
     EvaluateData warmUpData;
     EvaluteWelcomeBean welcomeBean;
     /**
-     * Only comes from the fragment arguments on a fresh start. It is not part of the saved state.
+     * Comes from the fragment arguments on a fresh start and from the saved state after that.
      */
     private int gradeId;
 
@@ -53,6 +53,7 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
         outState.putBoolean("mIsWarmUpLoading", warmUpLoading);
         outState.putBoolean("mExcuteWarmUpNext", warmUpNext);
         outState.putBoolean("mIsHiddenViewReportBtn", hiddenViewReportBtn);
+        outState.putInt("gradeId", gradeId);
     }
 
     @Override
@@ -74,6 +75,7 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
             if (savedInstanceState.containsKey("mIsHiddenViewReportBtn")) {
                 hiddenViewReportBtn = savedInstanceState.getBoolean("mIsHiddenViewReportBtn", hiddenViewReportBtn);
             }
+            gradeId = savedInstanceState.getInt("gradeId", gradeId);
             // Without the welcome data, the restored warm-up flags are cleared so loadData starts
             // both requests from a clean state.
             if (welcomeBean == null) {
@@ -83,6 +85,12 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
                 loadData();
             } else {
                 getView().updateView(welcomeBean);
+                // A warm-up request pending at the save did not survive the recreation, so it is
+                // sent again.
+                if (warmUpLoading) {
+                    examRequester = new EvaluateRepository(new WarmUpCallback(this));
+                    examRequester.requestExam(2, 99);
+                }
             }
         } else {
             // The "isHide" and "gradeId" arguments are read only here. A missing bundle keeps the
@@ -173,9 +181,11 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
             PluginRely.showProgressDialog(getView().getActivity(), getView().getString(R.string.text_data_loading));
             warmUpLoading = true;
             warmUpNext = true;
-            if (examRequester != null) {
-                examRequester.requestExam(2, 99);
+            // After a recreation no request has been made by this presenter yet.
+            if (examRequester == null) {
+                examRequester = new EvaluateRepository(new WarmUpCallback(this));
             }
+            examRequester.requestExam(2, 99);
         } else {
             ExamJumper.checkAndJump(getView(), warmUpData, 2, getDownloadCallback());
         }

@@ -15,6 +15,7 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.k12.evaluate.PluginTestBase;
 import com.torbedor.k12.evaluate.util.EvaluateManager;
 import com.torbedor.k12.evalute.R;
+import com.torbedor.k12.server.EvaluationServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -108,9 +109,12 @@ public class WelcomeJobsTest extends PluginTestBase {
         waitForPage(DownloadEvaluateFragment.class);
     }
 
-    /** preEvalute: a status other than 0 and 100 shows statusMsg; a gradeId argument goes before the status. */
+    /**
+     * preEvalute: a status other than 0 and 100 shows statusMsg; a gradeId argument goes before the status,
+     * also once the page is recreated.
+     */
     @Test
-    public void startFollowsGradeArgumentThenStatus() {
+    public void startFollowsGradeArgumentThenStatus() throws ReflectiveOperationException {
         EvaluteWelcomeFragment welcome = welcome("student04", new Bundle());
         tap(welcome, R.id.welcome_test_start);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -120,8 +124,8 @@ public class WelcomeJobsTest extends PluginTestBase {
 
         Bundle args = new Bundle();
         args.putInt("gradeId", 4);
-        welcome = welcome("student04", args);
-        tap(welcome, R.id.welcome_test_start);
+        BaseFragment recreated = recreate(welcome("student04", args));
+        tap(recreated, R.id.welcome_test_start);
         assertEquals(401, waitForPage(DownloadEvaluateFragment.class).getArguments().getInt("moduleId"));
     }
 
@@ -214,10 +218,25 @@ public class WelcomeJobsTest extends PluginTestBase {
         assertFalse(progress.isShowing());
     }
 
+    /** gotoWarmUp on a recreated page whose warm-up had failed asks for it again. */
     @Test
-    public void j10ReportEntryOpensReportUrlWithCommonParameters() throws IOException {
+    public void warmUpOnARecreatedPageIsAskedForAgain() throws ReflectiveOperationException {
+        EvaluationServer.stop();
+        HostSettings.set("user_name", "student01");
+        final View root = open("EvaluteWelcomeFragment", new Bundle()).getView();
+        waitFor("failure view", () -> root.findViewById(R.id.detail_fail_layout).getVisibility() == View.VISIBLE);
+        settle();
+        EvaluationServer.start();
+        root.findViewById(R.id.detail_fail_layout).performClick();
+        waitFor("content", () -> root.findViewById(R.id.welcome_content).getVisibility() == View.VISIBLE);
+        tap(recreate(host.top()), R.id.welcome_pre_test);
+        assertEquals(2, waitForPage(DownloadEvaluateFragment.class).getArguments().getInt("evalType"));
+    }
+
+    @Test
+    public void j10ReportEntryOpensReportUrlWithCommonParameters() throws IOException, ReflectiveOperationException {
         String reportUrl = commit("student02");
-        EvaluteWelcomeFragment welcome = welcome("student02", new Bundle());
+        EvaluteWelcomeFragment welcome = (EvaluteWelcomeFragment) recreate(welcome("student02", new Bundle()));
         assertEquals(View.VISIBLE, welcome.mLookReport.getVisibility());
         assertEquals("查看报告", welcome.mLookReport.getText().toString());
         welcome.mLookReport.performClick();
