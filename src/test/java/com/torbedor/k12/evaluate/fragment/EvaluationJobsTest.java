@@ -25,6 +25,7 @@ import com.torbedor.k12.evaluate.callback.FetchCallback;
 import com.torbedor.k12.evaluate.model.EvaluateModel;
 import com.torbedor.k12.evaluate.model.EvaluateQuestion;
 import com.torbedor.k12.evaluate.model.EvaluateResult;
+import com.torbedor.k12.evaluate.model.EvaluateSubject;
 import com.torbedor.k12.evaluate.model.EvaluateSubjectGroup;
 import com.torbedor.k12.evaluate.network.ExamDownloader;
 import com.torbedor.k12.evaluate.ui.layout.AspectRatioImageView;
@@ -248,6 +249,32 @@ public class EvaluationJobsTest extends PluginTestBase {
         assertEquals(-1, layout.getQuestionPosition(0, -1));
     }
 
+    /** initEvaluate again: the pagers go back to the question shown, and the listener gets the new group's subject. */
+    @Test
+    public void reInitKeepsTheQuestionAndTakesTheNewGroup() {
+        String json = "{id:1,compoundQuestions:[{questions:[{},{},{}]},{questions:[{},{}]}]}";
+        EvaluationLayout layout = new EvaluationLayout(host);
+        layout.initEvaluate(JSON.parseObject(json, EvaluateSubjectGroup.class));
+        List<EvaluateSubject> subjects = new ArrayList<>();
+        layout.setEvaluateListener(new EvaluationLayout.OnEvaluationListener() {
+            @Override
+            public void onEvaluateQuestionChange(EvaluateSubjectGroup group, EvaluateSubject subject,
+                                                 EvaluateQuestion question, int subjectIndex, int questionIndex) {
+                subjects.add(subject);
+            }
+
+            @Override
+            public void onEvaluateGroupComplete(EvaluateSubjectGroup group) {
+            }
+        });
+        layout.toPointQuestion(1, 1, false);
+        EvaluateSubjectGroup next = JSON.parseObject(json, EvaluateSubjectGroup.class);
+        layout.initEvaluate(next);
+        assertEquals(1, ((ViewPager) layout.findViewById(R.id.material_view_pager)).getCurrentItem());
+        assertEquals(4, ((ViewPager) layout.findViewById(R.id.answerViewPager)).getCurrentItem());
+        assertSame(next.compoundQuestions.get(1), subjects.get(subjects.size() - 1));
+    }
+
     @Test
     public void j7GuideGoesAfterFiveSecondsThenCountdownTurnsTenseAndTimeUpMovesOn() {
         EvaluateFragment page = answering("j7timer", false);
@@ -310,12 +337,30 @@ public class EvaluationJobsTest extends PluginTestBase {
         assertNull(EvaluateManager.getEvaluateResult(301, "1"));
 
         advance(Duration.ofSeconds(40));
-        submit(toSheet(page));
+        questions.setCurrentItem(2, false);
+        apartFromLastTap();
+        dragPastTheEnd(questions);
+        assertTrue(host.top() instanceof AnswerSubmitFragment);
+        advance(Duration.ofMillis(200));
+        submit(host.top());
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor("saved group", () -> savedAnswer(3011, 3010101) != null);
         advance(Duration.ofMillis(700));
         assertEquals(1, host.pages().size());
         assertTrue(texts(host.top().getView()).contains("第二组"));
+    }
+
+    /** EvaluatePresenter's saved state: a recreated answering page keeps its answers and the group's time. */
+    @Test
+    public void recreatedAnsweringPageKeepsAnswersAndGroupTime() throws ReflectiveOperationException {
+        EvaluateFragment page = answering("recreate01", true);
+        tapOption(page, 1);
+        advance(Duration.ofSeconds(50));
+        page = (EvaluateFragment) recreate(page);
+        submit(toSheet(page));
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor("saved group", () -> savedAnswer(3011, 3010101) != null);
+        assertEquals("B", savedAnswer(3011, 3010101));
     }
 
     @Test
@@ -537,6 +582,23 @@ public class EvaluationJobsTest extends PluginTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - view.getWidth() / 3f, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - view.getWidth() / 3f, y, 0));
+    }
+
+    /**
+     * A finger that drags the pager from the page before the last to its end, then on by 10 dp, less than the
+     * swipe's slop, in one move.
+     */
+    private static void dragPastTheEnd(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() * 0.9f;
+        float y = view.getHeight() / 2f;
+        float end = x - view.getWidth() * 1.1f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - view.getWidth() / 2f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, end, y, 0));
+        end -= 10 * view.getResources().getDisplayMetrics().density;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_MOVE, end, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, end, y, 0));
     }
 
     /** A finger dragging the view down by dy pixels. */

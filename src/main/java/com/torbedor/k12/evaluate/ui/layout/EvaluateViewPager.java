@@ -72,10 +72,12 @@ public class EvaluateViewPager extends ZYViewPager {
                 break;
             }
         }
-        // Saving the point after each event means isSwipeLeft compares against the previous event,
-        // not the gesture start. On the intercept path only DOWN is recorded.
-        touchDownX = currentX;
-        touchDownY = currentY;
+        // Only DOWN is recorded, here and on the intercept path, so isSwipeLeft compares against
+        // the gesture start.
+        if (action == MotionEvent.ACTION_DOWN) {
+            touchDownX = currentX;
+            touchDownY = currentY;
+        }
         return super.onTouchEvent(ev);
     }
 

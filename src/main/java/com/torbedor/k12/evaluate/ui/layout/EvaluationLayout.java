@@ -147,12 +147,14 @@ public class EvaluationLayout extends ResizableLayout implements
         materialPager.setAdapter(materialAdapter);
         answerPager.setAdapter(answerAdapter);
 
-        // selectSubject does nothing when the index equals currentSubjectIndex. On re-init it only
-        // keeps the saved subject, and applyHeight restores the question.
+        // selectSubject does nothing when the index equals currentSubjectIndex. On re-init the
+        // pagers, which setAdapter put back to page 0, return to the saved pages, and applyHeight
+        // restores the question.
         if (currentQuestionIndex == -1) {
             selectSubject(0);
             applyHeight(0);
         } else {
+            toPointQuestionWithAdapterIndex(currentSubjectIndex, currentQuestionIndex, false);
             selectSubject(currentSubjectIndex);
             applyHeight(currentQuestionIndex);
         }
@@ -189,9 +191,10 @@ public class EvaluationLayout extends ResizableLayout implements
                 // callback then sees the same subject and does not pull answerPager back to that
                 // subject's first question.
                 currentSubjectIndex = realGroupIndex;
-                currentSubject = subjectGroup.compoundQuestions.get(currentSubjectIndex);
                 materialPager.setCurrentItem(currentSubjectIndex, true);
             }
+            // Taken from the group each time, as a re-init may bring a new group.
+            currentSubject = subjectGroup.compoundQuestions.get(currentSubjectIndex);
 
             currentQuestionIndex = adapterIndex;
             currentQuestion = questions.get(currentQuestionIndex);
