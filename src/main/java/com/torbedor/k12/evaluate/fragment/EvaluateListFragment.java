@@ -55,6 +55,8 @@ public class EvaluateListFragment extends BaseFragment<EvaluateListPresenter>
         mRecycleView = (SuperRecycleView) mRootView.findViewById(R.id.read_evaluation_recycle_view);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mRecycleView.setLayoutManager(mLinearLayoutManager);
+        // A new view comes with a new list, so the next setData gives it an adapter again.
+        mAdapter = null;
 
         // Added only here. getHeadViewLayout caches the image, so it always returns the same
         // instance.
@@ -121,9 +123,9 @@ public class EvaluateListFragment extends BaseFragment<EvaluateListPresenter>
     public void showUnOpenEvaluationView() {
         //SuperRecycleView NoEvaluationDatas State
         mEmptyView.loadSuccess(true);
-        // The title stays blank. The tip text is fetched from the presenter each time this state
-        // is shown.
-        mEmptyView.setTips("",mPresenter.getUnOpenEvaluationTips());
+        // The network tip stays for a later error. The tip text is fetched from the presenter each
+        // time this state is shown.
+        mEmptyView.setTips(getResources().getString(R.string.tip_network_error),mPresenter.getUnOpenEvaluationTips());
         mRecycleView.setVisibility(View.GONE);
         mCreateClassView.setVisibility(View.GONE);
     }

@@ -14,6 +14,8 @@ import com.torbedor.iReader.plugin.WebPageFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import com.torbedor.k12.evaluate.PluginTestBase;
+import com.torbedor.k12.evaluate.ui.widget.EmptyView;
+import com.torbedor.k12.evaluate.ui.widget.EmptyViewGroup;
 import com.torbedor.k12.evaluate.widget.SuperRecycleView;
 import com.torbedor.k12.evalute.R;
 import com.torbedor.k12.server.EvaluationServer;
@@ -71,6 +73,12 @@ public class ReportListJobsTest extends PluginTestBase {
         assertTrue(texts(root).contains("我的测评报告"));
         assertEquals(View.GONE, root.findViewById(R.id.tab_view).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.view_title_shadow).getVisibility());
+
+        // the list's view is rebuilt, as a pager does with a page it kept aside
+        host.getFragmentManager().beginTransaction().detach(list).commitNow();
+        host.getFragmentManager().beginTransaction().attach(list).commitNow();
+        waitFor("list again", () -> rows(list).getVisibility() == View.VISIBLE);
+        assertEquals(3, rows(list).getAdapter().getItemCount() - 1);
     }
 
     /** EvaluateListPresenter.onFetchSuccess: the teacher's states by the body's status. */
@@ -80,6 +88,8 @@ public class ReportListJobsTest extends PluginTestBase {
         EvaluateListFragment list = last(EvaluateListFragment.class);
         waitFor("tip", () -> texts(emptyView(list)).contains("你所在学段的能力测评暂未开放，敬请期待"));
         assertEquals(View.GONE, rows(list).getVisibility());
+        list.showNetErrorView();
+        assertTrue(texts(emptyView(list)).contains("网络出错了，点击重试"));
 
         openReports(1, "teacher03");
         EvaluateListFragment defaultTip = last(EvaluateListFragment.class);
@@ -144,6 +154,20 @@ public class ReportListJobsTest extends PluginTestBase {
         assertEquals(View.VISIBLE, emptyView(exams).getChildAt(2).getVisibility());
         waitFor("no exams", () -> texts(emptyView(exams)).contains("暂无考试记录！"));
         assertEquals(View.GONE, exams.getRecycleView().getVisibility());
+    }
+
+    /** EmptyView and EmptyViewGroup: a tap before any listener is set, and loading again once hidden. */
+    @Test
+    public void errorViewsTakeAnEarlyTapAndShowLoadingAgain() {
+        EmptyView empty = new EmptyView(host);
+        empty.loadError();
+        retry(empty);
+        assertEquals(View.VISIBLE, ((View) empty.findViewById(R.id.detail_fail_tip).getParent()).getVisibility());
+        EmptyViewGroup group = new EmptyViewGroup(host);
+        group.bindView(0, "");
+        group.bindView(3, "");
+        assertEquals(View.VISIBLE, group.getVisibility());
+        assertEquals(View.VISIBLE, group.loadingView.getVisibility());
     }
 
     /** A failed next page (code 10) keeps the list, toasts the check-network text and is asked again. */

@@ -120,8 +120,7 @@ public class EmptyView extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (errorLayout != null) {
-            // A listener must be set through setOnViewClickListener before the error layout can be
-            // tapped, because the tap calls it directly.
+            // A tap does nothing until a listener is set through setOnViewClickListener.
             errorLayout.setOnClickListener(new ErrorViewClickListener(this));
         }
         // Default texts are the tip_no_Net network tip and a fixed empty-data message.
@@ -187,9 +186,9 @@ public class EmptyView extends FrameLayout {
         }
         @Override
         public void onClick(View v) {
-            // Taps are ignored while the view is hidden. The layouts are hidden before the
-            // callback so the caller can switch to loading.
-            if (emptyView.getVisibility() == View.VISIBLE) {
+            // Taps are ignored while the view is hidden or has no listener. The layouts are hidden
+            // before the callback so the caller can switch to loading.
+            if (emptyView.getVisibility() == View.VISIBLE && emptyView.viewClickListener != null) {
                 CommonUtils.hideView(errorLayout, emptyLayout);
                 emptyView.viewClickListener.onClick(v);
             }

@@ -144,9 +144,9 @@ public class EmptyViewGroup extends RelativeLayout {
                 }
                 this.setVisibility(View.GONE);
                 break;
-            // This case leaves the group's own visibility alone, so after status 0 the group stays
-            // GONE.
+            // The group is shown again, as it may be GONE after status 0.
             case 3:
+                this.setVisibility(View.VISIBLE);
                 contentView.setVisibility(View.INVISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
                 loadingView.startBallAnimation();
