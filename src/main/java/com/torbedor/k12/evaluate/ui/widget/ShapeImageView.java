@@ -175,8 +175,9 @@ public class ShapeImageView extends CoverView {
   }
 
   /**
-   * A BitmapDrawable returns its own bitmap. A ColorDrawable is rendered to 1x1, and other
-   * drawables at their intrinsic size. Returns null for null input or when memory runs out.
+   * A BitmapDrawable returns its own bitmap. A ColorDrawable, or a drawable without an intrinsic
+   * size, is rendered to 1x1, and other drawables at their intrinsic size. Returns null for null
+   * input or when memory runs out.
    */
   private static Bitmap drawableToBitmap(Drawable drawable) {
     Bitmap bitmap = null;
@@ -186,7 +187,8 @@ public class ShapeImageView extends CoverView {
         bitmap = ((BitmapDrawable) drawable).getBitmap();
       } else {
         try {
-          if (drawable instanceof ColorDrawable) {
+          if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+              || drawable.getIntrinsicHeight() <= 0) {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
           } else {
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
@@ -290,8 +292,8 @@ public class ShapeImageView extends CoverView {
       }
       if (imageShader != null) {
         imageMatrix.setScale(scale, scale);
-        // The offset is rounded to whole pixels and shifted by borderWidth.
-        imageMatrix.postTranslate((int) (dx + 0.5f) + borderWidth, (int) (dy + 0.5f) + borderWidth);
+        // The offset is rounded to whole pixels and shifted to imageRect's corner.
+        imageMatrix.postTranslate((int) (dx + 0.5f) + imageRect.left, (int) (dy + 0.5f) + imageRect.top);
         imageShader.setLocalMatrix(imageMatrix);
       }
     }
@@ -308,7 +310,7 @@ public class ShapeImageView extends CoverView {
       }
       if (bgShader != null) {
         bgMatrix.setScale(scale, scale);
-        bgMatrix.postTranslate((int) (dx + 0.5f) + borderWidth, (int) (dy + 0.5f) + borderWidth);
+        bgMatrix.postTranslate((int) (dx + 0.5f) + imageRect.left, (int) (dy + 0.5f) + imageRect.top);
         bgShader.setLocalMatrix(bgMatrix);
       }
     }
@@ -375,15 +377,20 @@ public class ShapeImageView extends CoverView {
             // and no border. The shader stays cleared until the next update*Shader call.
             bgPaint.setShader(null);
             bgPaint.setAlpha((int) ((1.0f - coverProgress) * 255));
+          } else {
+            bgPaint.setAlpha(255);
           }
           canvas.drawBitmap(bgBitmap, null, imageRect, bgPaint);
         }
 
         if (image != null) {
           imagePaint.setShader(null);
-          // In this branch the cover alpha always follows coverProgress, even when no fade is
-          // running.
-          imagePaint.setAlpha((int) (coverProgress * 255));
+          // The cover alpha follows coverProgress only while a fade is running.
+          if (coverAnimating) {
+            imagePaint.setAlpha((int) (coverProgress * 255));
+          } else {
+            imagePaint.setAlpha(255);
+          }
           canvas.drawBitmap(image, null, imageRect, imagePaint);
         }
       } else {
@@ -391,12 +398,18 @@ public class ShapeImageView extends CoverView {
           // The background alpha is lowered only while a fade is running.
           if (image != null && coverAnimating) {
             bgPaint.setAlpha((int) ((1.0f - coverProgress) * 255));
+          } else {
+            bgPaint.setAlpha(255);
           }
           canvas.drawRoundRect(imageRect, roundRadius, roundRadius, bgPaint);
         }
 
         if (image != null) {
-          imagePaint.setAlpha((int) (coverProgress * 255));
+          if (coverAnimating) {
+            imagePaint.setAlpha((int) (coverProgress * 255));
+          } else {
+            imagePaint.setAlpha(255);
+          }
           canvas.drawRoundRect(imageRect, roundRadius, roundRadius, imagePaint);
         }
         canvas.drawRoundRect(borderRect, roundRadius, roundRadius, borderPaint);
