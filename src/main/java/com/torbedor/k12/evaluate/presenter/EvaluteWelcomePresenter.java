@@ -61,6 +61,7 @@ public final class EvaluteWelcomePresenter extends FragmentPresenter<EvaluteWelc
         outState.putBoolean("mIsWarmUpLoading", warmUpLoading);
         outState.putBoolean("mExcuteWarmUpNext", executeWarmUpNext);
         outState.putBoolean("mIsHiddenViewReportBtn", hiddenViewReportBtn);
+        outState.putInt("gradeId", gradeId);
     }
 
     @Override
@@ -83,6 +84,7 @@ public final class EvaluteWelcomePresenter extends FragmentPresenter<EvaluteWelc
             if (savedInstanceState.containsKey("mIsHiddenViewReportBtn")) {
                 hiddenViewReportBtn = savedInstanceState.getBoolean("mIsHiddenViewReportBtn", hiddenViewReportBtn);
             }
+            gradeId = savedInstanceState.getInt("gradeId", gradeId);
             // Without a restored welcome bean, the warm-up flags are cleared and everything
             // reloads, because loadData creates a new fetcher and starts a new request.
             if (welcomeBean == null) {
@@ -92,6 +94,9 @@ public final class EvaluteWelcomePresenter extends FragmentPresenter<EvaluteWelc
                 loadData();
             } else {
                 getView().updateView(welcomeBean);
+                // A request pending at the save did not survive the recreation, so warm-up no
+                // longer waits for it.
+                warmUpLoading = false;
             }
         } else {
             arguments = getView().getArguments();
@@ -133,10 +138,13 @@ public final class EvaluteWelcomePresenter extends FragmentPresenter<EvaluteWelc
                     }
                 }
                 // The user tapped warm-up while this request was pending, so the progress dialog
-                // is closed and the jump continues.
+                // is closed and the jump continues, or is dropped when no warm-up came.
                 if (executeWarmUpNext) {
                     PluginRely.closeProgressDialog();
-                    gotoWarmUp();
+                    executeWarmUpNext = false;
+                    if (warmUpData != null) {
+                        gotoWarmUp();
+                    }
                 }
             }
 
@@ -237,8 +245,11 @@ public final class EvaluteWelcomePresenter extends FragmentPresenter<EvaluteWelc
                     getView().getString(R.string.text_data_loading));
             warmUpLoading = true;
             executeWarmUpNext = true;
+            // After a recreation there is no fetcher yet; loadData makes one and sends the request.
             if (examFetcher != null) {
                 examFetcher.requestExam(2,99);
+            } else {
+                loadData();
             }
             return;
         }
