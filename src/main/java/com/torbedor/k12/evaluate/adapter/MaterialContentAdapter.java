@@ -38,7 +38,7 @@ public final class MaterialContentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only the image branch applies top and bottom margins to its view.
+        // Both branches give their view top and bottom margins.
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 1) {
             AspectRatioImageView imageView = new AspectRatioImageView(context);
@@ -56,6 +56,7 @@ public final class MaterialContentAdapter extends RecyclerView.Adapter {
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = margin;
             layoutParams.bottomMargin = margin;
+            textView.setLayoutParams(layoutParams);
             viewHolder = new HtmlContentHolder(textView);
         }
         return viewHolder;

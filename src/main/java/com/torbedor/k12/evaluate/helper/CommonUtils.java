@@ -315,13 +315,15 @@ public final class CommonUtils
     }
 
     public static boolean unGzip(File gzFile, String target) {
+        FileInputStream fin = null;
         GZIPInputStream gis = null;
         BufferedOutputStream bos = null;
         boolean result = false;
         byte[] buffer = new byte[8096];
         int n = 0;
         try {
-            gis = new GZIPInputStream(new FileInputStream(gzFile));
+            fin = new FileInputStream(gzFile);
+            gis = new GZIPInputStream(fin);
             bos = new BufferedOutputStream(new FileOutputStream(target));
             // The input is copied in 8096-byte chunks. The .gz file is deleted only after the full
             // write and flush. Any failure returns false and keeps the source, though the target
@@ -338,6 +340,12 @@ public final class CommonUtils
             if (gis != null) {
                 try {
                     gis.close();
+                } catch (Throwable e) {
+                }
+            } else if (fin != null) {
+                // The gzip header could not be read, so only the file stream was opened.
+                try {
+                    fin.close();
                 } catch (Throwable e) {
                 }
             }

@@ -31,7 +31,7 @@ final class ExamListFetchCallback implements FetchCallback<ExamListBody> {
             presenter.examListBody.list.addAll(entity.list);
             presenter.examListBody.page = entity.page;
         }
-        // pageIndex advances only on success, so a failed page is requested again next time.
+        // currentPage advances only on success, so a failed page is requested again next time.
         presenter.currentPage++;
         boolean isLoadAll;
         // Everything is loaded when no page info arrives or the count reaches total, e.g. 20 items

@@ -305,10 +305,12 @@ public final class CommonUtils {
 
     public static boolean unGzip(File srcFile, String outPath) {
         boolean state = true;
+        FileInputStream fin = null;
         GZIPInputStream gzin = null;
         BufferedOutputStream destout = null;
         try {
-            gzin = new GZIPInputStream(new FileInputStream(srcFile));
+            fin = new FileInputStream(srcFile);
+            gzin = new GZIPInputStream(fin);
             destout = new BufferedOutputStream(new FileOutputStream(outPath));
 
             int len = 0;
@@ -331,6 +333,12 @@ public final class CommonUtils {
             if (gzin != null) {
                 try {
                     gzin.close();
+                } catch (Throwable e) {
+                }
+            } else if (fin != null) {
+                // The gzip header could not be read, so only the file stream was opened.
+                try {
+                    fin.close();
                 } catch (Throwable e) {
                 }
             }

@@ -129,6 +129,7 @@ public final class EvaluatePrefs {
     public boolean clear() {
         // Clears the in-memory cache as well as the stored prefs.
         cache.clear();
+        ensurePrefs();
 
         return editor.clear().commit();
     }

@@ -112,7 +112,7 @@ public abstract class ResizableLayout extends LinearLayout {
       height = minHeight;
     }
     currentHeight = height > maxHeight ? maxHeight : height;
-    heightRatio = currentHeight / getMeasuredHeight();
+    heightRatio = (float) currentHeight / getMeasuredHeight();
 
     LayoutParams layoutParams = (LayoutParams) resizeView.getLayoutParams();
     if (layoutParams != null) {
