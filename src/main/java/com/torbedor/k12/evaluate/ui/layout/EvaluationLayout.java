@@ -148,15 +148,15 @@ public class EvaluationLayout extends ResizableLayout implements
         answerPager.setAdapter(answerAdapter);
 
         // selectSubject does nothing when the index equals currentSubjectIndex. On re-init the
-        // pagers, which setAdapter put back to page 0, return to the saved pages, and applyHeight
-        // restores the question.
+        // pagers, which setAdapter put back to page 0, return to the saved pages, and
+        // selectQuestion restores the question.
         if (currentQuestionIndex == -1) {
             selectSubject(0);
-            applyHeight(0);
+            selectQuestion(0);
         } else {
             toPointQuestionWithAdapterIndex(currentSubjectIndex, currentQuestionIndex, false);
             selectSubject(currentSubjectIndex);
-            applyHeight(currentQuestionIndex);
+            selectQuestion(currentQuestionIndex);
         }
     }
 
@@ -182,15 +182,15 @@ public class EvaluationLayout extends ResizableLayout implements
     /**
      * 选中指定小题，并同步所属大题
      */
-    final void applyHeight(int adapterIndex) {
-        int realGroupIndex = getSubjectIndexByQuestionIndex(adapterIndex);
+    final void selectQuestion(int adapterIndex) {
+        int subjectIndex = getSubjectIndexByQuestionIndex(adapterIndex);
 
-        if (realGroupIndex >= 0) {
-            if (realGroupIndex != currentSubjectIndex) {
+        if (subjectIndex >= 0) {
+            if (subjectIndex != currentSubjectIndex) {
                 // The index is updated before materialPager moves. The resulting selectSubject
                 // callback then sees the same subject and does not pull answerPager back to that
                 // subject's first question.
-                currentSubjectIndex = realGroupIndex;
+                currentSubjectIndex = subjectIndex;
                 materialPager.setCurrentItem(currentSubjectIndex, true);
             }
             // Taken from the group each time, as a re-init may bring a new group.
@@ -209,13 +209,13 @@ public class EvaluationLayout extends ResizableLayout implements
     /**
      * 选择大题时跳到其第一个小题
      */
-    final void selectSubject(int groupIndex) {
-        // As in applyHeight, currentSubjectIndex is set before answerPager moves. The applyHeight
+    final void selectSubject(int subjectIndex) {
+        // As in selectQuestion, currentSubjectIndex is set before answerPager moves. The selectQuestion
         // callback then finds the subject unchanged and leaves materialPager alone.
-        int adapterIndex = getQuestionPosition(groupIndex, 0);
+        int adapterIndex = getQuestionPosition(subjectIndex, 0);
 
-        if (adapterIndex >= 0 && groupIndex != currentSubjectIndex) {
-            currentSubjectIndex = groupIndex;
+        if (adapterIndex >= 0 && subjectIndex != currentSubjectIndex) {
+            currentSubjectIndex = subjectIndex;
             currentSubject = subjectGroup.compoundQuestions.get(currentSubjectIndex);
             answerPager.setCurrentItem(adapterIndex, false);
         }
@@ -230,11 +230,11 @@ public class EvaluationLayout extends ResizableLayout implements
         if (adapterIndex >= 0 && questions != null && questions.size() >= adapterIndex) {
             int counter = 0;
             for (int i = 0; i < subjectGroup.compoundQuestions.size(); i++) {
-                int groupQuestionCount = subjectGroup.compoundQuestions.get(i).getQuestionCount();
-                if (adapterIndex < counter + groupQuestionCount && adapterIndex >= counter) {
+                int subjectQuestionCount = subjectGroup.compoundQuestions.get(i).getQuestionCount();
+                if (adapterIndex < counter + subjectQuestionCount && adapterIndex >= counter) {
                     return adapterIndex - counter;
                 }
-                counter = counter + groupQuestionCount;
+                counter = counter + subjectQuestionCount;
             }
         }
         return -1;
@@ -249,11 +249,11 @@ public class EvaluationLayout extends ResizableLayout implements
         if (adapterIndex >= 0 && questions != null && questions.size() >= adapterIndex) {
             int counter = 0;
             for (int i = 0; i < subjectGroup.compoundQuestions.size(); i++) {
-                int groupQuestionCount = subjectGroup.compoundQuestions.get(i).getQuestionCount();
-                if (adapterIndex < counter + groupQuestionCount && adapterIndex >= counter) {
+                int subjectQuestionCount = subjectGroup.compoundQuestions.get(i).getQuestionCount();
+                if (adapterIndex < counter + subjectQuestionCount && adapterIndex >= counter) {
                     return i;
                 }
-                counter = counter + groupQuestionCount;
+                counter = counter + subjectQuestionCount;
             }
         }
         return -1;
@@ -262,17 +262,18 @@ public class EvaluationLayout extends ResizableLayout implements
     /**
      * 根据大题ID和小题ID获和其在Adapter中的位置
      */
-    public int getQuestionPosition(int groupIndex, int subIndex) {
-        // Requires subjectGroup to be set. With question counts [3, 2, 4], group 2 and sub 1 give
-        // 3 + 2 + 1 = 6. A negative or out-of-range group, or a negative subIndex, gives -1.
+    public int getQuestionPosition(int subjectIndex, int questionIndex) {
+        // Requires subjectGroup to be set. With question counts [3, 2, 4], subject 2 and question 1
+        // give 3 + 2 + 1 = 6. A negative or out-of-range subject, or a negative questionIndex, gives
+        // -1.
         int result = 0;
-        if (groupIndex >= 0 && (subjectGroup.compoundQuestions != null) && subjectGroup.compoundQuestions.size() > groupIndex) {
-            EvaluateSubject subject = subjectGroup.compoundQuestions.get(groupIndex);
-            if (subIndex >= 0 && subject.getQuestionCount() >= subIndex) {
-                for (int i = 0; i < groupIndex; i++) {
+        if (subjectIndex >= 0 && (subjectGroup.compoundQuestions != null) && subjectGroup.compoundQuestions.size() > subjectIndex) {
+            EvaluateSubject subject = subjectGroup.compoundQuestions.get(subjectIndex);
+            if (questionIndex >= 0 && subject.getQuestionCount() >= questionIndex) {
+                for (int i = 0; i < subjectIndex; i++) {
                     result += subjectGroup.compoundQuestions.get(i).getQuestionCount();
                 }
-                result += subIndex;
+                result += questionIndex;
             } else {
                 result = -1;
             }

@@ -3,7 +3,7 @@ package com.torbedor.k12.evaluate.ui.layout;
 import android.support.v4.view.ViewPager;
 
 /**
- * When a question page is selected, applyHeight updates the current indices and moves
+ * When a question page is selected, selectQuestion updates the current indices and moves
  * materialPager if the subject changed.
  */
 final class QuestionPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -19,7 +19,7 @@ final class QuestionPageChangeListener implements ViewPager.OnPageChangeListener
 
     @Override
     public void onPageSelected(int position) {
-        layout.applyHeight(position);
+        layout.selectQuestion(position);
     }
 
     @Override
