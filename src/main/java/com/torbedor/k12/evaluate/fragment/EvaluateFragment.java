@@ -224,7 +224,7 @@ public class EvaluateFragment extends BaseFragment<EvaluatePresenter> {
 
     public void showTimerDownView(boolean isTense) {
 
-        // The text is the presenter's mCountDown, formatted by CommonUtils as minutes. isTense
+        // The text is the presenter's timeCountDown, formatted by CommonUtils as minutes. isTense
         // switches both the colour and the icon.
         mRightBtn.setText(CommonUtils.getFormatMinuteTimeCountDownStr(mPresenter.timeCountDown));
         if (isTense) {

@@ -163,13 +163,13 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
      * Jumping back is refused once time is up. The bundle keys must match what the listener of
      * event 1 reads.
      */
-    public final void onAnswerItemClick(int groupIndex, int subjectIndex, boolean hasAnimat) {
+    public final void onAnswerItemClick(int subjectIndex, int questionIndex, boolean hasAnimat) {
         if (isTimeOut) {
             PluginRely.showToast(getView().getString(R.string.time_out_cannot_go_to_questions_tips));
         } else {
             Bundle result = new Bundle();
-            result.putInt("subIndex", groupIndex);
-            result.putInt("questionIndex", subjectIndex);
+            result.putInt("subIndex", subjectIndex);
+            result.putInt("questionIndex", questionIndex);
             result.putBoolean("isAnimat", hasAnimat);
             EvaluateObserverRegistry.getInstance().notifyChange(1, result);
             getView().finish();
@@ -225,7 +225,7 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
     }
 
     @Override
-    public final void onFetchSuccess(String entity, boolean endless) {
+    public final void onFetchSuccess(String entity, boolean fromCache) {
         PluginRely.hideProgressDialog();
         // The stored result is deleted as soon as the upload succeeds, even if the view has gone.
         EvaluateManager.getInstance().deleteEvaluateResult();
@@ -243,9 +243,8 @@ public final class AnswerSubmitPresenter extends FragmentPresenter<AnswerSubmitF
         PluginRely.hideProgressDialog();
         if (isViewAttached()) {
             if (TextUtils.isEmpty(msg)) {
-                int mCurrentNetType = PluginRely.getNetType();
                 // Net type -1 shows the check-network toast instead of the generic failure.
-                if (mCurrentNetType == -1) {
+                if (PluginRely.getNetType() == -1) {
                     PluginRely.showToast(R.string.please_check_net);
                 } else {
                     PluginRely.showToast(getView().getString(R.string.submit_answers_fail_toast));

@@ -31,7 +31,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
 
     private EvaluateSubjectGroup evaluateGroup;
 
-    private EvaluateManager evaluateRepository = EvaluateManager.getInstance();
+    private EvaluateManager evaluateManager = EvaluateManager.getInstance();
 
 
     // Constructors:
@@ -64,7 +64,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
 
         // Init view with groupData
         if (evaluateGroup == null) {
-            evaluateGroup = evaluateRepository.getFirstUnCompleteEvaluateGroup();
+            evaluateGroup = evaluateManager.getFirstUnCompleteEvaluateGroup();
             if (evaluateGroup != null) {
                 totalTime = evaluateGroup.timeUp;
                 timeDownLimit = evaluateGroup.timeDown;
@@ -167,7 +167,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
         super.onPause();
         // Only cancels the pending tick. The count and timerTask are kept, so startTimerDown in
         // onResume continues from the same second.
-        parseTimeDown();
+        pauseTimeDown();
     }
 
     @Override
@@ -197,8 +197,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
         Bundle args = new Bundle();
         args.putSerializable("answer_submit_group", sg);
         // Elapsed seconds. For example, totalTime 600 and timeCountDown 450 give 150.
-        int s = totalTime - timeCountDown;
-        args.putInt("evaGroupUseTime", s);
+        args.putInt("evaGroupUseTime", totalTime - timeCountDown);
 
         String url = CommonUtils.makePluginUrl("pluginwebdiff_schevaluate") + "/"
                 + AnswerSubmitFragment.class.getSimpleName();
@@ -248,7 +247,7 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
             }
             // Any pending tick is removed before posting, so calling this twice never runs two
             // one-second chains.
-            parseTimeDown();
+            pauseTimeDown();
             K12Rely.getHandler().postDelayed(timerTask, 1000);
         }
     }
@@ -257,14 +256,14 @@ public final class EvaluatePresenter extends FragmentPresenter<EvaluateFragment>
         // Resets the count to timeDownLimit and drops the task, so the next start builds a new
         // one.
         timeCountDown = timeDownLimit;
-        parseTimeDown();
+        pauseTimeDown();
         timerTask = null;
     }
 
     /**
      * Cancels a pending tick without changing the count.
      */
-    public void parseTimeDown() {
+    public void pauseTimeDown() {
         if (timerTask != null) {
             K12Rely.getHandler().removeCallbacks(timerTask);
         }
