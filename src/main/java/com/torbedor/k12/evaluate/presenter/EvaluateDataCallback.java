@@ -12,9 +12,9 @@ final class EvaluateDataCallback implements ItemCallback<EvaluateData> {
     }
 
     @Override
-    public final void run(EvaluateData data, int indexTag) {
-        // indexTag is ignored; gotoDlownload drops null data.
-        gradeCallback.presenter.gotoDlownload(data);
+    public final void run(EvaluateData data, int evalType) {
+        // evalType is ignored; gotoDownload drops null data.
+        gradeCallback.presenter.gotoDownload(data);
     }
 
 }

@@ -190,10 +190,10 @@ public final class EvaluteWelcomePresenter extends FragmentPresenter<EvaluteWelc
             // Status 0 starts at evaluationLevel and 100 opens grade selection. Any other status
             // shows statusMsg, or nothing when the message is empty.
             switch (welcomeBean.evaluation.status) {
-                case 0://	0	正常测评
+                case EvaluteWelcomeBean.Evaluation.STATUS_OK://	0	正常测评
                     gotoEvalute(welcomeBean.evaluation.evaluationLevel);
                     break;
-                case 100://100 换年级测评
+                case EvaluteWelcomeBean.Evaluation.STATUS_SELECT_LEVEL://100 换年级测评
                     gotoGradeSelect();
                     break;
                 default://其余是提示信息
@@ -257,7 +257,7 @@ public final class EvaluteWelcomePresenter extends FragmentPresenter<EvaluteWelc
     }
 
 
-    public void gotoDlownload(EvaluateData evaluateData, int id) {
+    public void gotoDownload(EvaluateData evaluateData, int id) {
         DownloadEvaluateFragment fragment = new DownloadEvaluateFragment();
         Bundle args = new Bundle();
         args.putInt("moduleId", evaluateData.moduleId);
@@ -271,8 +271,8 @@ public final class EvaluteWelcomePresenter extends FragmentPresenter<EvaluteWelc
         PluginRely.startFragmentForResult(getView(), fragment, 1002);
     }
 
-    public void gotoEvalute(int evaluteType) {
-        EvaluateHelper.gotoEvalute(getView(), evaluteType, examCallback());
+    public void gotoEvalute(int gradeId) {
+        EvaluateHelper.gotoEvalute(getView(), gradeId, examCallback());
     }
 
     ResultCallback<EvaluateData> examCallback(){
@@ -287,7 +287,7 @@ public final class EvaluteWelcomePresenter extends FragmentPresenter<EvaluteWelc
                 // When resources are needed, the download page opens with request code 1002.
                 // Otherwise the data is stored and gotoWarmUp is entered again with it.
                 if (evaluateData.isNeedDownloadRes()) {//判断是否需要下载
-                    gotoDlownload(evaluateData,fragment.getEvaluteType());
+                    gotoDownload(evaluateData,fragment.getEvaluteType());
                 } else {
                     //回到测评
                     warmUpData = evaluateData;

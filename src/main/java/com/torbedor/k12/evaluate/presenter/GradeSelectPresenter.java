@@ -59,7 +59,7 @@ public final class GradeSelectPresenter extends FragmentPresenter<EvaluteGradeSe
         EvaluateRepository.fetch(selectedGrade.id, new GradeSelectCallback(this));
     }
 
-    public final void gotoDlownload(EvaluateData data) {
+    public final void gotoDownload(EvaluateData data) {
         // This path always uses evalType 1, and the result comes back under request code 1002.
         if (data != null && getView() != null) {
             DownloadEvaluateFragment fragment = new DownloadEvaluateFragment();

@@ -135,10 +135,10 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
             // Status 0 starts the evaluation at the given level. Status 100 asks for a grade
             // first. Any other status only shows statusMsg, or does nothing if statusMsg is empty.
             switch (welcomeBean.evaluation.status) {
-                case 0:
+                case EvaluteWelcomeBean.Evaluation.STATUS_OK:
                     gotoEvalute(welcomeBean.evaluation.evaluationLevel);
                     break;
-                case 100:
+                case EvaluteWelcomeBean.Evaluation.STATUS_SELECT_LEVEL:
                     gotoGradeSelect();
                     break;
                 default:
@@ -192,7 +192,7 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
     }
 
     // 进入测评下载页面
-    public final void gotoDlownload(EvaluateData data, int evalType) {
+    public final void gotoDownload(EvaluateData data, int evalType) {
         DownloadEvaluateFragment fragment = new DownloadEvaluateFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("moduleId", data.moduleId);
@@ -206,15 +206,15 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
         PluginRely.startFragmentForResult(getView(), fragment, 1002);
     }
 
-    public final void gotoEvalute(int evalType) {
-        ExamJumper.gotoEvalute(getView(), evalType, getDownloadCallback());
+    public final void gotoEvalute(int gradeId) {
+        ExamJumper.gotoEvalute(getView(), gradeId, getDownloadCallback());
     }
 
     /**
-     * Returns a new callback each time. Every path into the exam ends in gotoDlownload.
+     * Returns a new callback each time. Every path into the exam ends in gotoDownload.
      */
     ItemCallback<EvaluateData> getDownloadCallback() {
         // 作为回调函数
-        return new DownloadCallback2(this);
+        return new WelcomeDownloadCallback(this);
     }
 }

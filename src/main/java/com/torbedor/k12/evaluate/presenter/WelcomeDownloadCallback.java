@@ -4,17 +4,17 @@ import com.torbedor.k12.evaluate.callback.ItemCallback;
 import com.torbedor.k12.evaluate.model.EvaluateData;
 
 /**
- * Routes each download request from ExamJumper to WelcomePresenter.gotoDlownload.
+ * Routes each download request from ExamJumper to WelcomePresenter.gotoDownload.
  */
-final class DownloadCallback2 implements ItemCallback<EvaluateData> {
+final class WelcomeDownloadCallback implements ItemCallback<EvaluateData> {
     private WelcomePresenter presenter;
 
-    DownloadCallback2(WelcomePresenter presenter) {
+    WelcomeDownloadCallback(WelcomePresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void run(EvaluateData data, int evalType) {
-        presenter.gotoDlownload(data, evalType);
+        presenter.gotoDownload(data, evalType);
     }
 }
