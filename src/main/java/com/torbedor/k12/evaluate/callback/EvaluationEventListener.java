@@ -8,7 +8,7 @@ import com.torbedor.k12.evaluate.ui.widget.EvaluationCheckBox;
  * toggles. Implementers must provide all eight methods.
  */
 public interface EvaluationEventListener {
-    void onDataPrefChange(String newdata, Object oldData, Object newOjbj);
+    void onDataPrefChange(String key, Object oldData, Object newData);
 
     void onAnimationStart(EvaluationAnimation animation);
 

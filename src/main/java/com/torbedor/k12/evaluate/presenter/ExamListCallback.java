@@ -18,7 +18,7 @@ final class ExamListCallback implements FetchCallback<ExamListBody> {
     }
 
     @Override
-    public final void onFetchSuccess(ExamListBody result, boolean loadMore) {
+    public final void onFetchSuccess(ExamListBody result, boolean fromCache) {
         if (presenter.isViewAttached()) {
             if (result != null && result.list != null) {
                 // Page 1 replaces the whole body. Later pages append their items and take the new

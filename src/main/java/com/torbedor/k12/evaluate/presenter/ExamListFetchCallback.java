@@ -19,7 +19,7 @@ final class ExamListFetchCallback implements FetchCallback<ExamListBody> {
     }
 
     @Override
-    public final void onFetchSuccess(ExamListBody entity, boolean endless) {
+    public final void onFetchSuccess(ExamListBody entity, boolean fromCache) {
         if (!presenter.isViewAttached() || entity == null || entity.list == null) {
             return;
         }

@@ -23,10 +23,10 @@ public final class CoverImageListener implements ImageListener {
     public void onResponse(ImageContainer response, boolean isImmediate) {
         Object tag = coverView.getTag();
         if (null != tag && (tag instanceof String)) {
-            String isBuInJect = (String) tag;
+            String cacheKey = (String) tag;
             // Recycled bitmaps and stale keys are dropped silently, and onSuccess fires only when
             // the image was actually set.
-            if (!CommonUtils.isRecycle(response.mBitmap) && response.mCacheKey.equals(isBuInJect)) {
+            if (!CommonUtils.isRecycle(response.mBitmap) && response.mCacheKey.equals(cacheKey)) {
                 coverView.setImageBitmap(response.mBitmap, true);
                 if (listener != null) {
                     listener.onSuccess(null);
@@ -39,8 +39,8 @@ public final class CoverImageListener implements ImageListener {
     public void onErrorResponse(ErrorVolley error) {
         Object tag = coverView.getTag();
         if (tag != null && tag instanceof String) {
-            String isBuInJect = (String) tag;
-            if (null != error && error.mCacheKey.equals(isBuInJect)) {
+            String cacheKey = (String) tag;
+            if (null != error && error.mCacheKey.equals(cacheKey)) {
                 coverView.setCoverDefault();
             }
         }

@@ -4,24 +4,24 @@ import com.torbedor.k12.evaluate.callback.ItemCallback;
 import com.torbedor.k12.evaluate.model.EvaluateData;
 
 /**
- * Defers callback.run until the network check allows it. index carries the checkAndJump type.
+ * Defers callback.run until the network check allows it. type carries the checkAndJump type.
  */
 final class ExamJumpTask implements Runnable {
     private ItemCallback callback;
     private EvaluateData data;
-    private int index;
+    private int type;
 
-    ExamJumpTask(ItemCallback callback, EvaluateData data, int index) {
+    ExamJumpTask(ItemCallback callback, EvaluateData data, int type) {
         this.callback = callback;
         this.data = data;
-        this.index = index;
+        this.type = type;
     }
 
     @Override
     public final void run() {
         // A null callback makes the task a no-op.
         if (callback != null) {
-            callback.run(data, index);
+            callback.run(data, type);
         }
     }
 }

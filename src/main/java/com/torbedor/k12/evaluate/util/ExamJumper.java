@@ -191,7 +191,7 @@ public class ExamJumper implements FetchCallback<EvaluateData> {
     }
 
     @Override
-    public void onFetchSuccess(EvaluateData data, boolean searchBookFromDB) {
+    public void onFetchSuccess(EvaluateData data, boolean fromCache) {
         if (isViewAttached(fragment)) {
             PluginRely.hideProgressDialog();
             // Fetched data always goes through the cache check with type 1.

@@ -20,20 +20,20 @@ public final class AspectRatioImageView extends ShapeImageView {
 
     public AspectRatioImageView(Context context) {
         super(context);
-        updateImageShader();
+        setDefaultImage();
     }
 
     public AspectRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        updateImageShader();
+        setDefaultImage();
     }
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        updateImageShader();
+        setDefaultImage();
     }
 
-    private void updateImageShader() {
+    private void setDefaultImage() {
         setImageDefault(VolleyLoader.getInstance().get(getContext(), R.drawable.digest_list_default));
     }
 

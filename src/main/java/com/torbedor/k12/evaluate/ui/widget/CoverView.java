@@ -30,13 +30,13 @@ public class CoverView extends View {
   }
 
   /**
-   * Passes cacheVal as false, so a subclass only needs to override the two-argument form.
+   * Passes fadeIn as false, so a subclass only needs to override the two-argument form.
    */
   public void setImageBitmap(Bitmap bitmap) {
     setImageBitmap(bitmap, false);
   }
 
-  public void setImageBitmap(Bitmap bitmap, boolean cacheVal) {
+  public void setImageBitmap(Bitmap bitmap, boolean fadeIn) {
   }
 
   /**

@@ -139,16 +139,16 @@ public class ShapeImageView extends CoverView {
    *
    * 动画进行中再次调用时直接显示封面，不再重新开始动画
    * @param bm {@link Bitmap}封面
-   * @param cacheVal 为{@code true}且当前没有动画时以渐显动画显示封面；否则直接显示封面
+   * @param fadeIn 为{@code true}且当前没有动画时以渐显动画显示封面；否则直接显示封面
    */
   @Override
-  public void setImageBitmap(Bitmap bm, boolean cacheVal) {
+  public void setImageBitmap(Bitmap bm, boolean fadeIn) {
     // The shader is rebuilt first, so the fade starts from the new bitmap. Without a fade,
     // progress 1 shows the cover at full alpha.
     image = bm;
     updateImageShader();
 
-    if (cacheVal && !coverAnimating) {
+    if (fadeIn && !coverAnimating) {
       startCoverAnimation();
     } else {
       coverProgress = 1.0f;
