@@ -120,7 +120,7 @@ public class DownloadEvaluateFragment extends BaseFragment<DownloadPresenter> im
             progressAnimator.start();
         } else {
             mProgressTv.setText(getResources().getString(R.string.tip_evaluate_content_loading_progress, progress));
-            mDownloadProgressView.setProgress(((float)progress) / 100f);
+            mDownloadProgressView.setProgress(progress / 100f);
             mProgressImageView.setTranslationX((mDownloadProgressView.getWidth() - mProgressImageView.getWidth())
                     * progress / 100f);
         }

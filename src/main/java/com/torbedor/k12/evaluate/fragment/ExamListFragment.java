@@ -53,9 +53,8 @@ public class ExamListFragment extends BaseFragment<ExamListPresenter>
         mRecycleView.addItemDecoration(new GridSpacingItemDecoration(
                 CommonUtils.dipToPixel(getActivity(), 13.33f), 0,
                 CommonUtils.dipToPixel(getActivity(), 13.33f), 0));
-        // The presenter must implement SuperRecycleView.OnLoadMoreListener or this cast throws.
         // The fragment's own onLoadMore is not the listener registered here.
-        mRecycleView.setLoadMoreListener((SuperRecycleView.OnLoadMoreListener) mPresenter);
+        mRecycleView.setLoadMoreListener(mPresenter);
         mEmptyView = (EmptyView) mRootView.findViewById(R.id.empty_view);
         mEmptyView.setTips(getResources().getString(R.string.tip_network_error), "暂无考试记录！");
         mEmptyView.setOnViewClickListener(new View.OnClickListener() {

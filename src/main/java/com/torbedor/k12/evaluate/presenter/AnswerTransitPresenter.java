@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.k12.evaluate.fragment.AnswerTransitFragment;
 import com.torbedor.k12.evaluate.helper.CommonUtils;
@@ -73,7 +72,7 @@ public final class AnswerTransitPresenter extends FragmentPresenter<AnswerTransi
         if (isViewAttached()) {
             Bundle evaluateBundle = new Bundle();
             PluginRely.startActivityOrFragmentForResult(getView().getActivity(), CommonUtils.makePluginUrl("pluginwebdiff_schevaluate") + "/EvaluateFragment", evaluateBundle, 0, false);
-            ExamJumper.finishAfterAnimation((BaseFragment) getView());
+            ExamJumper.finishAfterAnimation(getView());
         }
     }
 }

@@ -29,7 +29,7 @@ public final class QuestionContentViewHolder extends RecyclerView.ViewHolder {
         String coverImgUrl = EvaluateManager.getInstance().getImageHost() + "/" + qContent.content;
         // The local path comes from the same image URL, placed in a directory keyed by both module
         // id and version.
-        String coverImgPath = ExamJumper.generateExamPicPath(ExamJumper.generateExamDir(EvaluateManager.getInstance().model.moduleId, EvaluateManager.getInstance().model.version), EvaluateManager.getInstance().getImageHost() + "/" + qContent.content);
+        String coverImgPath = ExamJumper.generateExamPicPath(ExamJumper.generateExamDir(EvaluateManager.getInstance().model.moduleId, EvaluateManager.getInstance().model.version), coverImgUrl);
         CommonUtils.setCover(coverView, coverImgUrl, null, coverImgPath);
     }
 }

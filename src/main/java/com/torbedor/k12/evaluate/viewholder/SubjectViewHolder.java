@@ -44,12 +44,10 @@ public final class SubjectViewHolder extends RecyclerView.ViewHolder {
             spanCount = 6;
         }
         answersRecycleView.setLayoutManager(new GridLayoutManager(context, spanCount));
-        int gridMargin = 15;
-        int topBottomMargin = 10;
         // Spacing is 15dp horizontally and 10dp vertically, converted to pixels for this screen.
-        int spacingPx = CommonUtils.dipToPixel(itemView.getContext(), topBottomMargin);
-        int spacing = CommonUtils.dipToPixel(itemView.getContext(), gridMargin);
-        answersRecycleView.addItemDecoration(new GridSpacingItemDecoration(spacing, spacingPx, spacing, spacingPx));
+        int verticalSpacing = CommonUtils.dipToPixel(itemView.getContext(), 10);
+        int horizontalSpacing = CommonUtils.dipToPixel(itemView.getContext(), 15);
+        answersRecycleView.addItemDecoration(new GridSpacingItemDecoration(horizontalSpacing, verticalSpacing, horizontalSpacing, verticalSpacing));
         // Cells may draw into the padding area instead of being cut off at the edges.
         answersRecycleView.setClipToPadding(false);
         answerAdapter = new QuestionNumberAdapter(this.presenter);
