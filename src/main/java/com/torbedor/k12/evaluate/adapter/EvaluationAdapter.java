@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbedor.k12.evaluate.model.EvaluationBean;
+import com.torbedor.k12.evaluate.model.EvaluationBody;
 import com.torbedor.k12.evalute.R;
 
 import java.util.List;
@@ -56,14 +57,14 @@ public final class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdap
         View itemView;
         ViewHolder holder;
         // role is read only here, when a holder is created, not when it is bound.
-        if (role == 1) {
+        if (role == EvaluationBody.ROLE_TYPE_TEACHER) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_evaluation_teacher, null, false);
             holder = new ViewHolder(itemView);
             holder.statusIcon = (ImageView) itemView.findViewById(R.id.Id_teacher_tag_iv);
             holder.titleView = (TextView) itemView.findViewById(R.id.Id_teacher_evaluation_title);
             holder.descView = (TextView) itemView.findViewById(R.id.id_teacher_evaluation_desc);
             holder.tipsView = (TextView) itemView.findViewById(R.id.id_teacher_evaluation_tips);
-        } else if (role == 2) {
+        } else if (role == EvaluationBody.ROLE_TYPE_STUDENT) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_evaluation_stu, null, false);
             // Inflating with a null parent drops the XML root's layout params, so full width and
             // wrapped height are set here.
@@ -100,10 +101,10 @@ public final class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdap
 
         if (holder.statusIcon != null) {
             int evaluationStatus = evaluationBean.getStatus();
-            if (evaluationStatus == 1) { // 进行中
+            if (evaluationStatus == EvaluationBody.EVALUATION_STATUS_ONGOING) { // 进行中
                 holder.statusIcon.setVisibility(View.VISIBLE);
                 holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_evaluation_ongoing));
-            } else if (evaluationStatus == 2) { // 已结束
+            } else if (evaluationStatus == EvaluationBody.EVALUATION_STATUS_FINISHED) { // 已结束
                 holder.statusIcon.setVisibility(View.VISIBLE);
                 holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_evaluation_finished));
             } else {

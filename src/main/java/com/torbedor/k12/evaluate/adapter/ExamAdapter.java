@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torbedor.k12.evaluate.model.EvaluationBody;
 import com.torbedor.k12.evaluate.model.ExamBean;
 import com.torbedor.k12.evalute.R;
 
@@ -37,14 +38,14 @@ public final class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamView
     public ExamViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ExamViewHolder viewHolder;
         // Only the teacher layout has a tag view; the student layout leaves tagView null.
-        if (this.type == 1) {   // 老师测评
+        if (this.type == EvaluationBody.ROLE_TYPE_TEACHER) {   // 老师测评
             View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_evaluation_teacher, null, false);
             viewHolder = new ExamViewHolder(rootView);
             viewHolder.tagView = (ImageView) rootView.findViewById(R.id.Id_teacher_tag_iv);
             viewHolder.titleView = (TextView) rootView.findViewById(R.id.Id_teacher_evaluation_title);
             viewHolder.descView = (TextView) rootView.findViewById(R.id.id_teacher_evaluation_desc);
             viewHolder.tipsView = (TextView) rootView.findViewById(R.id.id_teacher_evaluation_tips);
-        } else if (this.type == 2) {    // 学生测评
+        } else if (this.type == EvaluationBody.ROLE_TYPE_STUDENT) {    // 学生测评
             View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_evaluation_stu, null, false);
             rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             viewHolder = new ExamViewHolder(rootView);
@@ -74,15 +75,14 @@ public final class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamView
         }
         if (holder.tagView != null) {
             // status 1 selects the "ongoing" icon; any other value selects the "finished" one.
-            int questionsCount = exam.status;
             // School-published exams use their own pair of icons.
             if (exam.isPublishedBySchool()) {
-                if (questionsCount == 1) {
+                if (exam.status == ExamBean.EXAM_STATUS_ONGOING) {
                     holder.tagView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.icon_school_exam_ongoing));
                 } else {
                     holder.tagView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.icon_school_exam_finished));
                 }
-            } else if (questionsCount == 1) {
+            } else if (exam.status == ExamBean.EXAM_STATUS_ONGOING) {
                 holder.tagView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.icon_evaluation_ongoing));
             } else {
                 holder.tagView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.icon_evaluation_finished));

@@ -158,7 +158,7 @@ public class EvaluteGradeSelectFragment extends BaseFragment<GradeSelectPresente
 
     public void showSelectGrades(EvaluteWelcomeBean.Evaluation evaluation) {
         // Only status 100 fills the list. Any other status, or null, leaves the screen unchanged.
-        if (evaluation != null && evaluation.status == 100) {
+        if (evaluation != null && evaluation.status == EvaluteWelcomeBean.Evaluation.STATUS_SELECT_LEVEL) {
             List<GradeName> list = null;
 
             // With more than one joined grade, only those are offered. With zero or one, all

@@ -63,9 +63,9 @@ public final class EvaluateListPresenter extends FragmentPresenter<EvaluateListF
             getView().showLoadingView();
         }
         // 1: teacher, 2: student
-        if (roleType == 1) {
+        if (roleType == EvaluationBody.ROLE_TYPE_TEACHER) {
             dataFetcher.fetch(true, false);
-        } else if (roleType == 2) {
+        } else if (roleType == EvaluationBody.ROLE_TYPE_STUDENT) {
             dataFetcher.fetch(false, false);
         } else {
             onFetchFail(-1, "");
@@ -85,7 +85,7 @@ public final class EvaluateListPresenter extends FragmentPresenter<EvaluateListF
             if (hasValidData()) {
                 getView().showLoadSuccessView();
                 getView().setData();
-            } else if (body.roleType == 1) {
+            } else if (body.roleType == EvaluationBody.ROLE_TYPE_TEACHER) {
                 if (body.isUnOpenEvaluation()) {
                     getView().showUnOpenEvaluationView();
                 } else if (body.isNeedCreateClass()) {

@@ -68,9 +68,9 @@ public final class ReadEvaluationPresenter extends FragmentPresenter<ReadEvaluat
      * Role 1 gets the teacher title, role 2 the student title, and anything else an empty string.
      */
     public final String getTitle() {
-        if (roleType == 1) {
+        if (roleType == EvaluationBody.ROLE_TYPE_TEACHER) {
             return getView().getResources().getString(R.string.evaluation_fragment_teacher_title);
-        } else if (roleType == 2) {
+        } else if (roleType == EvaluationBody.ROLE_TYPE_STUDENT) {
             return getView().getResources().getString(R.string.evaluation_fragment_stu_title);
         }
         return "";

@@ -86,7 +86,7 @@ public final class ImageOptionItem extends LinearLayout {
         }
         // For questionType 3 the label is hidden and its text is not updated, so any earlier text
         // remains.
-        if (evaluateQuestion.questionType == 3) {
+        if (evaluateQuestion.questionType == EvaluateQuestion.QUESTION_TYPE_JUDGEMENT) {
             optionIdView.setVisibility(View.GONE);
         } else {
             optionIdView.setVisibility(View.VISIBLE);

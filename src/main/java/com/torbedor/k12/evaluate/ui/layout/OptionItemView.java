@@ -90,7 +90,7 @@ public final class OptionItemView extends LinearLayout {
             return;
         }
         // 图片选择题不显示选项序号
-        if (question.questionType == 3) {
+        if (question.questionType == EvaluateQuestion.QUESTION_TYPE_JUDGEMENT) {
             indexText.setVisibility(GONE);
         } else {
             // Visibility is set again here because a row hidden for question type 3 may be bound

@@ -92,7 +92,7 @@ public final class TextOptionItem extends LinearLayout {
 
         // For questionType 3 the id label is hidden even though its text is set. The content still
         // shows in contentView.
-        if (evaluateQuestion.questionType == 3) {
+        if (evaluateQuestion.questionType == EvaluateQuestion.QUESTION_TYPE_JUDGEMENT) {
             optionIdView.setVisibility(View.GONE);
             optionIdView.setText(Html.fromHtml(option.optionId + "." + option.content));
         } else {
