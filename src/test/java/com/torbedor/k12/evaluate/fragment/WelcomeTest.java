@@ -38,12 +38,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Welcome side: J1 welcome page, J2 start, J3 grade selection, J4 warm-up, J10 report link.
+ * Welcome side: welcome page, start, grade selection, warm-up, report link.
  */
-public class WelcomeJobsTest extends PluginTestBase {
+public class WelcomeTest extends PluginTestBase {
 
     @Test
-    public void j1WelcomePageShowsServerTextsAndNickname() {
+    public void welcomePageShowsServerTextsAndNickname() {
         HostSettings.set("user_name", "student01");
         final View root = open("EvaluteWelcomeFragment", new Bundle()).getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.loading_progressBar).getVisibility());
@@ -55,7 +55,7 @@ public class WelcomeJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j1FailureViewLoadsAgainOnTap() {
+    public void failureViewLoadsAgainOnTap() {
         HostSettings.set("user_name", "fail01");
         final View root = open("EvaluteWelcomeFragment", new Bundle()).getView();
         waitFor("failure view", () -> root.findViewById(R.id.detail_fail_layout).getVisibility() == View.VISIBLE);
@@ -67,7 +67,7 @@ public class WelcomeJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j2StartDownloadsOnWifiThenStartsCompleteExamAtOnce() {
+    public void startDownloadsOnWifiThenStartsCompleteExamAtOnce() {
         EvaluteWelcomeFragment welcome = welcome("student02", new Bundle());
         tap(welcome, R.id.welcome_test_start);
         DownloadEvaluateFragment download = waitForPage(DownloadEvaluateFragment.class);
@@ -87,7 +87,7 @@ public class WelcomeJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j2WithoutWifiMobileDataAsksFirstAndOfflineOnlyToasts() {
+    public void withoutWifiMobileDataAsksFirstAndOfflineOnlyToasts() {
         EvaluteWelcomeFragment welcome = welcome("student02", new Bundle());
         HostSettings.set("net_type", "-1");
         tap(welcome, R.id.welcome_test_start);
@@ -130,7 +130,7 @@ public class WelcomeJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j3GradeSelectionTellsServerAndDownloadsThenClosesBoth() throws IOException {
+    public void gradeSelectionTellsServerAndDownloadsThenClosesBoth() throws IOException {
         EvaluteWelcomeFragment welcome = welcome("student01", new Bundle());
         tap(welcome, R.id.welcome_test_start);
         EvaluteGradeSelectFragment select = waitForPage(EvaluteGradeSelectFragment.class);
@@ -180,7 +180,7 @@ public class WelcomeJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j4WarmUpLoadedWithThePageRunsAsHotTest() {
+    public void warmUpLoadedWithThePageRunsAsHotTest() {
         EvaluteWelcomeFragment welcome = welcome("student01", new Bundle());
         settle();
         tap(welcome, R.id.welcome_pre_test);
@@ -234,7 +234,7 @@ public class WelcomeJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j10ReportEntryOpensReportUrlWithCommonParameters() throws IOException, ReflectiveOperationException {
+    public void reportEntryOpensReportUrlWithCommonParameters() throws IOException, ReflectiveOperationException {
         String reportUrl = commit("student02");
         EvaluteWelcomeFragment welcome = (EvaluteWelcomeFragment) recreate(welcome("student02", new Bundle()));
         assertEquals(View.VISIBLE, welcome.mLookReport.getVisibility());

@@ -35,14 +35,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Report side: J11 evaluation list and J12 exam list, from the entry page ReadEvaluationFragment.
+ * Report side: evaluation list and exam list, from the entry page ReadEvaluationFragment.
  */
-public class ReportListJobsTest extends PluginTestBase {
+public class ReportListTest extends PluginTestBase {
 
     private static final String BASE = HostSettings.get("url_base");
 
     @Test
-    public void j11TeacherListShowsReportsAndOpensThemInWebPages() {
+    public void teacherListShowsReportsAndOpensThemInWebPages() {
         View root = openReports(1, "teacher01").getView();
         final EvaluateListFragment list = last(EvaluateListFragment.class);
         waitFor("list", () -> list != null && rows(list).getVisibility() == View.VISIBLE);
@@ -62,7 +62,7 @@ public class ReportListJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j11StudentListShowsCommittedResultWithoutExamTab() throws IOException {
+    public void studentListShowsCommittedResultWithoutExamTab() throws IOException {
         commit("student01", "{\"moduleId\":301,\"versionId\":\"1\",\"questionMap\":{\"3011\":{\"1\":\"A\",\"2\":\"B\"}}}");
         View root = openReports(2, "student01").getView();
         final EvaluateListFragment list = last(EvaluateListFragment.class);
@@ -105,7 +105,7 @@ public class ReportListJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j12ExamListPagesToTheTotalAndOpensAnExam() {
+    public void examListPagesToTheTotalAndOpensAnExam() {
         View root = openReports(1, "teacher01").getView();
         waitFor("exam tab", () -> last(ExamListFragment.class) != null);
         ((ViewGroup) root.findViewById(R.id.tab_view)).getChildAt(1).performClick();

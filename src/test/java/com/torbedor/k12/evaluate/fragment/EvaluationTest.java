@@ -66,11 +66,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Taking an evaluation: J5 download, J6 group transit, J7 answering, J8 answer sheet and submit, J9 resume,
+ * Taking an evaluation: download, group transit, answering, answer sheet and submit, resume,
  * with the rules they rest on. The server stand-in's grade 3 module (301, version 1) has group 3011 (240 s,
  * timeDown 40 s; subjects of 3 and 1 questions) and group 3012 (180 s, timeDown 30 s; 2 and 1 questions).
  */
-public class EvaluationJobsTest extends PluginTestBase {
+public class EvaluationTest extends PluginTestBase {
 
     private long lastTap;
 
@@ -81,7 +81,7 @@ public class EvaluationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j5DownloadUnpacksExamAndPicturesThenStartsFirstGroup() {
+    public void downloadUnpacksExamAndPicturesThenStartsFirstGroup() {
         Set<String> progress = new LinkedHashSet<>();
         startFromWelcome("student02", 0, () -> {
             if (host.top() instanceof DownloadEvaluateFragment) {
@@ -102,8 +102,8 @@ public class EvaluationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j5FailedDownloadShowsErrorAndATapDownloadsAgain() {
-        HostSettings.set("user_name", "j5retry");
+    public void failedDownloadShowsErrorAndATapDownloadsAgain() {
+        HostSettings.set("user_name", "retry01");
         Bundle args = downloadArgs();
         EvaluationServer.stop();
         View page = open("DownloadEvaluateFragment", args).getView();
@@ -115,8 +115,8 @@ public class EvaluationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j5BackArrowCancelsTheDownload() {
-        HostSettings.set("user_name", "j5back");
+    public void backArrowCancelsTheDownload() {
+        HostSettings.set("user_name", "back01");
         open("DownloadEvaluateFragment", downloadArgs());
         navigation(host.top()).performClick();
         step("download", () -> new File(picture("yellow.png")).isFile());
@@ -154,8 +154,8 @@ public class EvaluationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j6TransitShowsGroupThenOpensAnsweringAfterTwoSeconds() {
-        startFromWelcome("j6student", 3, null);
+    public void transitShowsGroupThenOpensAnsweringAfterTwoSeconds() {
+        startFromWelcome("transit01", 3, null);
         BaseFragment transit = host.top();
         String shown = texts(transit.getView());
         assertTrue(shown, shown.contains("第一组\n共4题\n本次测评共二组，请认真作答"));
@@ -169,8 +169,8 @@ public class EvaluationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j7AnsweringShowsMaterialAndQuestionsWithPagersInStep() {
-        EvaluateFragment page = answering("j7student", false);
+    public void answeringShowsMaterialAndQuestionsWithPagersInStep() {
+        EvaluateFragment page = answering("answer01", false);
         EvaluationLayout layout = page.mEvaluateLayout;
         ViewPager material = (ViewPager) layout.findViewById(R.id.material_view_pager);
         ViewPager questions = (ViewPager) layout.findViewById(R.id.answerViewPager);
@@ -276,8 +276,8 @@ public class EvaluationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j7GuideGoesAfterFiveSecondsThenCountdownTurnsTenseAndTimeUpMovesOn() {
-        EvaluateFragment page = answering("j7timer", false);
+    public void guideGoesAfterFiveSecondsThenCountdownTurnsTenseAndTimeUpMovesOn() {
+        EvaluateFragment page = answering("timer01", false);
         ViewGroup root = (ViewGroup) page.getView();
         int withGuide = root.getChildCount();
         advance(Duration.ofMillis(4800));
@@ -308,8 +308,8 @@ public class EvaluationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j8AnswerSheetJumpsBackAsksBeforeSubmitThenStartsNextGroup() {
-        EvaluateFragment page = answering("j8student", true);
+    public void answerSheetJumpsBackAsksBeforeSubmitThenStartsNextGroup() {
+        EvaluateFragment page = answering("sheet01", true);
         ViewPager questions = (ViewPager) page.mEvaluateLayout.findViewById(R.id.answerViewPager);
         tapOption(page, 1);
         questions.setCurrentItem(2);
@@ -364,8 +364,8 @@ public class EvaluationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j8LastGroupAfterTimeOutRefusesJumpsAndCommitsForTheReport() {
-        EvaluateFragment page = nextGroup(answering("j8last", true));
+    public void lastGroupAfterTimeOutRefusesJumpsAndCommitsForTheReport() {
+        EvaluateFragment page = nextGroup(answering("last01", true));
         tapOption(page, 1);
         advance(Duration.ofSeconds(182));
         BaseFragment sheet = host.top();
@@ -392,9 +392,9 @@ public class EvaluationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j8HotTestLeavesAtOnceAndEndsWithTheFinishDialog() {
+    public void hotTestLeavesAtOnceAndEndsWithTheFinishDialog() {
         EvaluatePrefs.getInstance().setBoolean("K_E_H_SHOW", true);
-        HostSettings.set("user_name", "j8hot");
+        HostSettings.set("user_name", "hot01");
         BaseFragment welcome = open("EvaluteWelcomeFragment", new Bundle());
         step("welcome", () -> welcome.getView().findViewById(R.id.welcome_content).getVisibility() == View.VISIBLE);
         welcome.getView().findViewById(R.id.welcome_pre_test).performClick();
@@ -419,8 +419,8 @@ public class EvaluationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void j9LeavingAfterAGroupResumesAtTheNextWithSavedAnswersWithoutDownload() {
-        EvaluateFragment first = answering("j9student", true);
+    public void leavingAfterAGroupResumesAtTheNextWithSavedAnswersWithoutDownload() {
+        EvaluateFragment first = answering("resume01", true);
         tapOption(first, 1);
         nextGroup(first);
         host.onBackPressed();
@@ -430,11 +430,11 @@ public class EvaluationJobsTest extends PluginTestBase {
 
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         Set<Object> opened = new LinkedHashSet<>();
-        startFromWelcome("j9student", 3, () -> opened.add(host.top().getClass()));
+        startFromWelcome("resume01", 3, () -> opened.add(host.top().getClass()));
         assertFalse(opened.contains(DownloadEvaluateFragment.class));
         assertTrue(texts(host.top().getView()).contains("第二组"));
         assertEquals("B", EvaluateManager.getInstance().result.questionMap.get(3011).get(3010101));
-        HostSettings.set("user_name", "j9other");
+        HostSettings.set("user_name", "resume02");
         assertNull(EvaluateManager.getEvaluateResult(301, "1"));
     }
 
@@ -478,7 +478,7 @@ public class EvaluationJobsTest extends PluginTestBase {
         return (EvaluateFragment) host.top();
     }
 
-    /** The download page's arguments for grade 3, as WelcomePresenter.gotoDlownload makes them from the server's answer. */
+    /** The download page's arguments for grade 3, as WelcomePresenter.gotoDownload makes them from the server's answer. */
     private static Bundle downloadArgs() {
         String answer = read(HostSettings.get("url_base") + "/zyuc/api/ability/download?type=1&grade=3&usr="
                 + HostSettings.get("user_name"));
