@@ -33,7 +33,10 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
      */
     boolean warmUpNext;
     private boolean hiddenViewReportBtn;
-    private EvaluateRepository examRequester;
+    /**
+     * Made with the presenter, so a recreated page can ask for the warm-up again at once.
+     */
+    private final EvaluateRepository examRequester = new EvaluateRepository(new WarmUpCallback(this));
     EvaluateData warmUpData;
     EvaluteWelcomeBean welcomeBean;
     /**
@@ -88,7 +91,6 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
                 // A warm-up request pending at the save did not survive the recreation, so it is
                 // sent again.
                 if (warmUpLoading) {
-                    examRequester = new EvaluateRepository(new WarmUpCallback(this));
                     examRequester.requestExam(2, 99);
                 }
             }
@@ -113,7 +115,6 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
         // own part of the page.
         getView().showLoadingView();
         fetchWelcomeData();
-        examRequester = new EvaluateRepository(new WarmUpCallback(this));
         // The flag is set before the request is sent. A callback that fires at once then clears
         // it, instead of having it set again afterwards.
         warmUpLoading = true;
@@ -181,10 +182,6 @@ public final class WelcomePresenter extends FragmentPresenter<EvaluteWelcomeFrag
             PluginRely.showProgressDialog(getView().getActivity(), getView().getString(R.string.text_data_loading));
             warmUpLoading = true;
             warmUpNext = true;
-            // After a recreation no request has been made by this presenter yet.
-            if (examRequester == null) {
-                examRequester = new EvaluateRepository(new WarmUpCallback(this));
-            }
             examRequester.requestExam(2, 99);
         } else {
             ExamJumper.checkAndJump(getView(), warmUpData, 2, getDownloadCallback());
