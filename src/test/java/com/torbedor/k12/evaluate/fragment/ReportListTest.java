@@ -24,11 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -247,12 +243,6 @@ public class ReportListTest extends PluginTestBase {
 
     /** Commits an evaluation result for the user, as the answering pages do. */
     private static void commit(String user, String result) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(BASE + "/zyuc/api/ability/commit?usr=" + user).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("data=" + URLEncoder.encode(result, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
+        http(BASE + "/zyuc/api/ability/commit?usr=" + user, "data=" + URLEncoder.encode(result, "UTF-8"));
     }
 }

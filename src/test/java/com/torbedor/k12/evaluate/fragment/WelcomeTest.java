@@ -23,12 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -144,7 +139,7 @@ public class WelcomeTest extends PluginTestBase {
         assertTrue(commit.isEnabled());
         commit.performClick();
         assertEquals(301, waitForPage(DownloadEvaluateFragment.class).getArguments().getInt("moduleId"));
-        assertTrue(http("/zybk/api/read/welcome?usr=student01", null).contains("\"evaluationLevel\":3"));
+        assertTrue(http(HostSettings.get("url_base") + "/zybk/api/read/welcome?usr=student01", null).contains("\"evaluationLevel\":3"));
         waitForPage(AnswerTransitFragment.class);
         advance(Duration.ofMillis(700));
         assertFalse(host.pages().contains(select));
@@ -307,20 +302,7 @@ public class WelcomeTest extends PluginTestBase {
     /** Commits a result for the user at the server's commit endpoint; the reportUrl it answers. */
     private static String commit(String user) throws IOException {
         String result = "{\"moduleId\":301,\"versionId\":\"1\",\"questionMap\":{\"3011\":{\"1\":\"A\"}}}";
-        String body = http("/zyuc/api/ability/commit?usr=" + user, "data=" + URLEncoder.encode(result, "UTF-8"));
+        String body = http(HostSettings.get("url_base") + "/zyuc/api/ability/commit?usr=" + user, "data=" + URLEncoder.encode(result, "UTF-8"));
         return com.alibaba.fastjson.JSON.parseObject(body).getJSONObject("body").getString("reportUrl");
-    }
-
-    private static String http(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(HostSettings.get("url_base") + path).openConnection();
-        if (form != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
