@@ -210,8 +210,8 @@ public class EvaluationLayout extends ResizableLayout implements
      * 选择大题时跳到其第一个小题
      */
     final void selectSubject(int subjectIndex) {
-        // As in selectQuestion, currentSubjectIndex is set before answerPager moves. The selectQuestion
-        // callback then finds the subject unchanged and leaves materialPager alone.
+        // As in selectQuestion, currentSubjectIndex is set before answerPager moves. The
+        // selectQuestion callback then finds the subject unchanged and leaves materialPager alone.
         int adapterIndex = getQuestionPosition(subjectIndex, 0);
 
         if (adapterIndex >= 0 && subjectIndex != currentSubjectIndex) {
